@@ -1,0 +1,7 @@
+package com.evberen.salon.bean;
+
+/**
+ * Empty type with no fields or methods.
+ */
+public class OfferBean {
+}
