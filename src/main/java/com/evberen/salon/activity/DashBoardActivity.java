@@ -1,5 +1,6 @@
 package com.evberen.salon.activity;
 
+import com.evberen.salon.utility.AppConstants;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -191,7 +192,7 @@ public class DashBoardActivity extends AppCompatActivity implements
 
 
         ApiRequestResponse requestResponse = new ApiRequestResponse();
-        requestResponse.postRequest(this, "https://salon-booking.example/salon_booking/Register/get_user_data",
+        requestResponse.postRequest(this, AppConstants.GET_USER_PROFILE,
                 params, this, GET_USER_PROFILE);
 
     }

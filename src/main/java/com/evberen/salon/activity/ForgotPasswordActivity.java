@@ -1,5 +1,6 @@
 package com.evberen.salon.activity;
 
+import com.evberen.salon.utility.AppConstants;
 import android.os.Bundle;
 import android.view.View;
 import android.view.Window;
@@ -69,7 +70,7 @@ public class ForgotPasswordActivity extends AppCompatActivity implements ApiRequ
         mParam.put("email", txtEmail.getText().toString());
 
         ApiRequestResponse apiRequestResponse = new ApiRequestResponse();
-        apiRequestResponse.postRequest(this, "https://api.booking.example/salon_booking/", mParam, this, "forgot_password");
+        apiRequestResponse.postRequest(this, AppConstants.BASE_URL, mParam, this, "forgot_password");
     }
 
     @Override

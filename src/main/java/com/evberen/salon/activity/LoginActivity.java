@@ -1,5 +1,6 @@
 package com.evberen.salon.activity;
 
+import com.evberen.salon.utility.AppConstants;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -251,7 +252,7 @@ public class LoginActivity extends AppCompatActivity implements ApiRequestRespon
         mParam.put("android_device_id", session.getFCMID());
 
         ApiRequestResponse apiRequestResponse = new ApiRequestResponse();
-        apiRequestResponse.postRequest(LoginActivity.this, "https://api.booking.example/salon_booking/login/login_or_register", mParam, this, REQUEST_LOGIN);
+        apiRequestResponse.postRequest(LoginActivity.this, AppConstants.LOGIN, mParam, this, REQUEST_LOGIN);
     }
 
 
@@ -300,7 +301,7 @@ public class LoginActivity extends AppCompatActivity implements ApiRequestRespon
 
 
         ApiRequestResponse apiRequestResponse = new ApiRequestResponse();
-        apiRequestResponse.postRequest(this, "https://api.booking.example/salon_booking/", mParam, this, REQUEST_SOCIAL_LOGIN);
+        apiRequestResponse.postRequest(this, AppConstants.SOCIAL_LOGIN, mParam, this, REQUEST_SOCIAL_LOGIN);
     }
 
     private void showProgressLayout() {

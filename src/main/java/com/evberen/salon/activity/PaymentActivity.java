@@ -1,5 +1,6 @@
 package com.evberen.salon.activity;
 
+import com.evberen.salon.utility.AppConstants;
 import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -106,11 +107,11 @@ public class PaymentActivity extends AppCompatActivity implements AdvancedWebVie
         if (isFrom.equalsIgnoreCase("wallet")) {
             // Outcome is detected by exact, case-insensitive match on the finished page address; a
             // trailing slash or query string on the redirect will not match.
-            if ("https://salon-backend.example/salon_booking/wallet/wallet_success_mobile_app_redirect".equalsIgnoreCase(url)) {
+            if (AppConstants.WALLET_SUCCESS_URL.equalsIgnoreCase(url)) {
                 Utility.showToast(PaymentActivity.this, "Payment Success");
                 finish();
             }
-            if ("https://salon-backend.example/salon_booking/wallet/add_money_to_wallet_fail".equalsIgnoreCase(url)) {
+            if (AppConstants.WALLET_FAIL_URL.equalsIgnoreCase(url)) {
                 Utility.showToast(PaymentActivity.this, "Payment Failed");
                 finish();
             }
@@ -118,13 +119,13 @@ public class PaymentActivity extends AppCompatActivity implements AdvancedWebVie
 
             // Unlike every other outcome, booking success starts the next screen without calling
             // finish, so this activity stays on the back stack.
-            if ("https://salon-backend.example/salon_booking/payment/payment_success_mobile_app_redirect".equalsIgnoreCase(url)) {
+            if (AppConstants.SUCCESS_BOOKING_PAYMENT.equalsIgnoreCase(url)) {
                 Intent intent = new Intent(PaymentActivity.this, OrderSuccessActivity.class);
                 intent.putExtra("bookingDate", bookingDate);
                 startActivity(intent);
             }
 
-            if ("https://salon-backend.example/salon_booking/payment/payment_fail_mobile_app_redirect".equalsIgnoreCase(url)) {
+            if (AppConstants.FAIL_BOOKING_PAYMENT.equalsIgnoreCase(url)) {
                 Utility.showToast(PaymentActivity.this, "Payment Failed");
                 finish();
             }

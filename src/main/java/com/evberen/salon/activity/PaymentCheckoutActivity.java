@@ -25,7 +25,7 @@ public class PaymentCheckoutActivity extends AppCompatActivity {
         categoryId = getIntent().getStringExtra("categoryId");
         duration = getIntent().getStringExtra("duration");
         // Missing extras arrive as null, not the empty defaults, since the fields are overwritten.
-        loadFragment(PaymentCheckoutFragment.newInstance(bookingId, serviceId, categoryId, duration));
+        loadFragment(PaymentCheckoutFragment.newInstance(bookingId, categoryId, serviceId, duration));
 
     }
 

@@ -1,5 +1,6 @@
 package com.evberen.salon.activity;
 
+import com.evberen.salon.utility.AppConstants;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.location.Location;
@@ -192,7 +193,7 @@ public class SignUpActivity extends AppCompatActivity implements ApiRequestRespo
         } else {
             showProgressLayout();
 
-            new ApiRequestResponse().postRequest(this, "https://salon-backend.example/salon_booking/https://salon-backend.example/salon_booking/common_request/mobile_code_api", null, SignUpActivity.this, COUNTRY_CODE_REQUEST);
+            new ApiRequestResponse().postRequest(this, AppConstants.GET_COUNTRY_CODE_LIST, null, SignUpActivity.this, COUNTRY_CODE_REQUEST);
         }
     }
 
@@ -220,7 +221,7 @@ public class SignUpActivity extends AppCompatActivity implements ApiRequestRespo
         params.put("email", txtEmail.getText().toString());
         params.put("password", txtPassword.getText().toString());
 
-        new ApiRequestResponse().postRequest(this, "https://salon-backend.example/salon_booking/https://salon-backend.example/salon_booking/register/save_register", params, SignUpActivity.this, REGISTER_REQUEST);
+        new ApiRequestResponse().postRequest(this, AppConstants.REGISTER, params, SignUpActivity.this, REGISTER_REQUEST);
     }
 
     @Override

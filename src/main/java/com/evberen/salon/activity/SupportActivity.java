@@ -1,5 +1,6 @@
 package com.evberen.salon.activity;
 
+import com.evberen.salon.utility.AppConstants;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
@@ -108,7 +109,7 @@ public class SupportActivity extends AppCompatActivity
         parms.put("page_number", String.valueOf(this.page));
 
         ApiRequestResponse apiRequestResponse = new ApiRequestResponse();
-        apiRequestResponse.postRequest(this, "https://salon-api.example/salon_booking/help/conversation_details", parms, this, CONVERSATION_DETAILS);
+        apiRequestResponse.postRequest(this, AppConstants.CONVERSATION_DETAILS, parms, this, CONVERSATION_DETAILS);
     }
 
     private void initializeRecyclerView() {
@@ -174,7 +175,7 @@ public class SupportActivity extends AppCompatActivity
         parms.put("message_type", "text");
 
         ApiRequestResponse apiRequestResponse = new ApiRequestResponse();
-        apiRequestResponse.postRequest(this, "https://salon-api.example/salon_booking/help/send_message", parms, this, SEND_MESSAGE);
+        apiRequestResponse.postRequest(this, AppConstants.SEND_MESSAGE, parms, this, SEND_MESSAGE);
     }
 
     private void showProgressLayout() {
@@ -284,6 +285,6 @@ public class SupportActivity extends AppCompatActivity
         params.put("message_id", String.valueOf(supportChatBean.getId()));
 
         ApiRequestResponse request = new ApiRequestResponse();
-        request.postRequest(SupportActivity.this, "https://salon-api.example/salon_booking/help/delete_single_message", params, this, DELETE_MESSAGE);
+        request.postRequest(SupportActivity.this, AppConstants.DELETE_MESSAGE, params, this, DELETE_MESSAGE);
     }
 }

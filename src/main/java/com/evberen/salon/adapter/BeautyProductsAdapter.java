@@ -56,7 +56,7 @@ public class BeautyProductsAdapter extends RecyclerView.Adapter<BeautyProductsAd
             // The price is always shown in rupees, whatever the product data says.
             holder.lblPrice.setText("₹" + item.getProductPrice());
         }
-        Utility.setImage(item.getProductPhoto(), holder.imgProduct);
+        Utility.setImage(item.getProductPhotoUrl(), holder.imgProduct);
     }
 
     @Override

@@ -1,5 +1,6 @@
 package com.evberen.salon.application;
 
+import com.evberen.salon.utility.AppConstants;
 import android.annotation.SuppressLint;
 import android.app.AlertDialog;
 import android.content.Intent;
@@ -19,7 +20,7 @@ import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.evberen.salon.R;
 import com.evberen.salon.activity.DashBoardActivity;
-import com.evberen.salon.activity.MainActivity;
+import com.evberen.salon.activity.LoginActivity;
 import com.evberen.salon.bean.SpinnerDataBean;
 import com.evberen.salon.retrofit.ApiRequestResponse;
 import com.evberen.salon.utility.AppDebugLog;
@@ -59,7 +60,7 @@ public class SplashActivity extends AppCompatActivity implements ApiRequestRespo
 
     /**
      * Logged-in users and returning guests go to the dashboard; only first-time guests see
-     * MainActivity. finish() removes the splash from the back stack.
+     * LoginActivity. finish() removes the splash from the back stack.
      */
     private void closeScreen() {
         Intent intent;
@@ -69,7 +70,7 @@ public class SplashActivity extends AppCompatActivity implements ApiRequestRespo
             intent.putExtra("isFromSplash", true);
         } else {
             if (session.isFirstTimeLaunch()) {
-                intent = new Intent(SplashActivity.this, MainActivity.class);
+                intent = new Intent(SplashActivity.this, LoginActivity.class);
             } else {
                 intent = new Intent(SplashActivity.this, DashBoardActivity.class);
             }
@@ -97,7 +98,7 @@ public class SplashActivity extends AppCompatActivity implements ApiRequestRespo
 
     private void getTocken() {
         ApiRequestResponse apiRequestResponse = new ApiRequestResponse();
-        String serviceUrl = "https://api.example/salon_booking/common_request/get_tocken";
+        String serviceUrl = AppConstants.GET_TOKEN;
         apiRequestResponse.postRequest(this, serviceUrl, null, SplashActivity.this, "get_tocken");
     }
 
@@ -106,7 +107,7 @@ public class SplashActivity extends AppCompatActivity implements ApiRequestRespo
      */
     private void getDropDownData() {
         ApiRequestResponse apiRequestResponse = new ApiRequestResponse();
-        String serviceUrl = "https://api.example/salon_booking/common_request/get_common_list_ddr";
+        String serviceUrl = AppConstants.GET_ALL_DROPDOWN_DATA;
         Map<String, String> params = new HashMap<>();
         params.put("appversion", Utility.getAppVersionName(this));
         apiRequestResponse.postRequest(this, serviceUrl, params, SplashActivity.this, "get_drop_dwon_data");

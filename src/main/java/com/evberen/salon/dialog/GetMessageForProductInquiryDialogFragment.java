@@ -1,5 +1,6 @@
 package com.evberen.salon.dialog;
 
+import com.evberen.salon.utility.AppConstants;
 import android.app.Dialog;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -114,7 +115,7 @@ public class GetMessageForProductInquiryDialogFragment extends DialogFragment im
         ApiRequestResponse apiRequest = new ApiRequestResponse();
         // The reply arrives through onSuccess or onError on this fragment, keyed by
         // ADD_PRODUCT_INQUIRY.
-        apiRequest.postRequest(getActivity(), "https://booking-host.example/salon_booking/product/add_product_inquiry", params, this, ADD_PRODUCT_INQUIRY);
+        apiRequest.postRequest(getActivity(), AppConstants.ADD_PRODUCT_INQUIRY, params, this, ADD_PRODUCT_INQUIRY);
     }
 
     @Override

@@ -1,5 +1,6 @@
 package com.evberen.salon.dialog;
 
+import com.evberen.salon.utility.AppConstants;
 import android.app.Dialog;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -86,7 +87,7 @@ public class OfferDetailsDialogFragment extends DialogFragment implements ApiReq
         Map<String, String> map = new HashMap<>();
         map.put("id", id);
         ApiRequestResponse apiRequest = new ApiRequestResponse();
-        apiRequest.postRequest(getActivity(), "https://booking-host.example/salon_booking/booking/get_offer_details", map, this, GET_OFFER_DETAILS);
+        apiRequest.postRequest(getActivity(), AppConstants.GET_OFFER_DETAILS, map, this, GET_OFFER_DETAILS);
     }
 
     @Override

@@ -1,5 +1,6 @@
 package com.evberen.salon.dialog;
 
+import com.evberen.salon.utility.AppConstants;
 import android.app.Dialog;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -104,7 +105,7 @@ public class OffersDialogFragment extends DialogFragment implements ApiRequestRe
         map.put("category_id", categoryId);
         map.put("service_id", serviceId);
         ApiRequestResponse apiRequest = new ApiRequestResponse();
-        apiRequest.postRequest(getActivity(), "https://booking-host.example/salon_booking/booking/get_offer_list", map, this, GET_OFFER_LIST);
+        apiRequest.postRequest(getActivity(), AppConstants.GET_OFFER_LIST, map, this, GET_OFFER_LIST);
     }
 
     @Override

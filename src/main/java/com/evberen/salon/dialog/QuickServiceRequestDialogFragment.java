@@ -1,5 +1,6 @@
 package com.evberen.salon.dialog;
 
+import com.evberen.salon.utility.AppConstants;
 import android.app.Dialog;
 import android.os.Bundle;
 import android.text.SpannableStringBuilder;
@@ -268,28 +269,28 @@ public class QuickServiceRequestDialogFragment extends DialogFragment implements
         }else{
             showProgressLayout();
             ApiRequestResponse apiRequestResponse = new ApiRequestResponse();
-            apiRequestResponse.postRequest(getActivity(), "https://salon.example/salon_booking/common_request/mobile_code_api", null, this, COUNTRY_CODE_REQUEST);
+            apiRequestResponse.postRequest(getActivity(), AppConstants.GET_COUNTRY_CODE_LIST, null, this, COUNTRY_CODE_REQUEST);
         }
     }
     private void serviceRequest(Map<String, String> params) {
         showProgressLayout();
         ApiRequestResponse apiRequestResponse = new ApiRequestResponse();
-        apiRequestResponse.postRequest(getActivity(), "https://salon.example/salon_booking/", params, this, SERVICE_REQUEST_TAG);
+        apiRequestResponse.postRequest(getActivity(), AppConstants.BASE_URL, params, this, SERVICE_REQUEST_TAG);
     }
     private void serviceRequestVerifyOtp(Map<String, String> params) {
         showProgressLayout();
         ApiRequestResponse apiRequestResponse = new ApiRequestResponse();
-        apiRequestResponse.postRequest(getActivity(), "https://salon.example/salon_booking/", params, this, SERVICE_REQUEST_VERIFY_OTP_TAG);
+        apiRequestResponse.postRequest(getActivity(), AppConstants.BASE_URL, params, this, SERVICE_REQUEST_VERIFY_OTP_TAG);
     }
     private void serviceRequestChangeNumber(Map<String, String> params) {
         showProgressLayout();
         ApiRequestResponse apiRequestResponse = new ApiRequestResponse();
-        apiRequestResponse.postRequest(getActivity(), "https://salon.example/salon_booking/", params, this, SERVICE_REQUEST_CHANGE_NUMBER_TAG);
+        apiRequestResponse.postRequest(getActivity(), AppConstants.BASE_URL, params, this, SERVICE_REQUEST_CHANGE_NUMBER_TAG);
     }
     private void resendOTPRequest(Map<String, String> params) {
         showProgressLayout();
         ApiRequestResponse apiRequestResponse = new ApiRequestResponse();
-        apiRequestResponse.postRequest(getActivity(), "https://salon.example/salon_booking/", params, this, RESEND_OTP_REQUEST);
+        apiRequestResponse.postRequest(getActivity(), AppConstants.BASE_URL, params, this, RESEND_OTP_REQUEST);
     }
     @Override
     public void onStart() {

@@ -1,5 +1,6 @@
 package com.evberen.salon.dialog;
 
+import com.evberen.salon.utility.AppConstants;
 import android.app.Activity;
 import android.app.Dialog;
 import android.os.Bundle;
@@ -142,7 +143,7 @@ public class ServiceRequestDialogFragment extends DialogFragment implements ApiR
             obj.put("sub_category_id", subCategory.getId());
 
 
-            new ApiRequestResponse().postRequest(getActivity(), "https://salon-api.example/salon_booking/",
+            new ApiRequestResponse().postRequest(getActivity(), AppConstants.BASE_URL,
                     obj, ServiceRequestDialogFragment.this, "send_lead_request");
         } else {
             QuickServiceRequestDialogFragment quickServiceRequestDialogFragment =

@@ -1,5 +1,6 @@
 package com.evberen.salon.dialog;
 
+import com.evberen.salon.utility.AppConstants;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
@@ -21,7 +22,7 @@ import com.google.gson.JsonObject;
 import com.mukesh.OtpView;
 import com.evberen.salon.R;
 import com.evberen.salon.activity.DashBoardActivity;
-import com.evberen.salon.activity.LoginActivityTwo;
+import com.evberen.salon.activity.SignUpActivity;
 import com.evberen.salon.customview.TimerTextView;
 import com.evberen.salon.interfaces.TimeCompletedListner;
 import com.evberen.salon.retrofit.ApiRequestResponse;
@@ -179,18 +180,18 @@ public class VerifyOTPDialogFragment extends DialogFragment implements ApiReques
         Map<String, String> obj = new HashMap<>();
         obj.put("email", etEmailID.getText().toString());
         obj.put("user_id", lastId);
-        new ApiRequestResponse().postRequest(getActivity(), "https://salon-api.example/salon_booking/login/verify_email",
+        new ApiRequestResponse().postRequest(getActivity(), AppConstants.VERIFY_EMAIL,
                 obj, this, REQUEST_OTP_ON_EMAIL);
     }
 
     private void verifyOtpRequest(Map<String, String> obj) {
         showProgressLayout();
-        new ApiRequestResponse().postRequest(getActivity(), "https://salon-api.example/salon_booking/login/varify_mobile_check_otp", obj, this, REQUEST_VERIFY_OTP);
+        new ApiRequestResponse().postRequest(getActivity(), AppConstants.VERIFY_OTP, obj, this, REQUEST_VERIFY_OTP);
     }
 
     private void resendOTPRequest(Map<String, String> obj) {
         showProgressLayout();
-        new ApiRequestResponse().postRequest(getActivity(), "https://salon-api.example/salon_booking/login/resend_mobile_otp", obj, this, REQUEST_RESEND_OTP);
+        new ApiRequestResponse().postRequest(getActivity(), AppConstants.RESEND_OTP, obj, this, REQUEST_RESEND_OTP);
     }
 
     @Override
@@ -237,12 +238,12 @@ public class VerifyOTPDialogFragment extends DialogFragment implements ApiReques
                     }
                 } else {
                     if (TextUtils.isEmpty(etEmailID.getText().toString())) {
-                        Intent signUpOldActivityActivityIntent = new Intent(getActivity(), LoginActivityTwo.class);
+                        Intent signUpOldActivityActivityIntent = new Intent(getActivity(), SignUpActivity.class);
                         signUpOldActivityActivityIntent.putExtra("email", "");
                         signUpOldActivityActivityIntent.putExtra("user_id", lastId);
                         startActivity(signUpOldActivityActivityIntent);
                     } else {
-                        Intent signUpOldActivityActivityIntent = new Intent(getActivity(), LoginActivityTwo.class);
+                        Intent signUpOldActivityActivityIntent = new Intent(getActivity(), SignUpActivity.class);
                         signUpOldActivityActivityIntent.putExtra("email", etEmailID.getText().toString().trim());
                         signUpOldActivityActivityIntent.putExtra("user_id", lastId);
                         startActivity(signUpOldActivityActivityIntent);

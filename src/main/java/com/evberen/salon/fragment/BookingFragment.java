@@ -1,5 +1,6 @@
 package com.evberen.salon.fragment;
 
+import com.evberen.salon.utility.AppConstants;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -68,8 +69,8 @@ public class BookingFragment extends Fragment implements View.OnClickListener, A
         activity = (DashBoardActivity) getActivity();
         // The cast to DashBoardActivity and DrawerLocker throws if the fragment is hosted
         // elsewhere.
-        Toolbar toolbar = view.findViewById(R.id_2.toolbar);
-        recyclerView = view.findViewById(R.id_2.recyclerView);
+        Toolbar toolbar = view.findViewById(R.id.toolbar);
+        recyclerView = view.findViewById(R.id.recyclerView);
         if (activity != null) {
             activity.setSupportActionBar(toolbar);
             activity.getSupportActionBar().setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
@@ -77,9 +78,9 @@ public class BookingFragment extends Fragment implements View.OnClickListener, A
             activity.getSupportActionBar().setCustomView(R.layout.layout_toolbar);
             toolbar.setNavigationIcon(R.drawable.ic_back);
             View customView = activity.getSupportActionBar().getCustomView();
-            TextView title = (customView.findViewById(R.id_2.title));
-            ImageView btnCart = (customView.findViewById(R.id_2.btnCart));
-            RelativeLayout layoutCartBadge = (customView.findViewById(R.id_2.layoutCartBadge));
+            TextView title = (customView.findViewById(R.id.title));
+            ImageView btnCart = (customView.findViewById(R.id.btnCart));
+            RelativeLayout layoutCartBadge = (customView.findViewById(R.id.layoutCartBadge));
             btnCart.setVisibility(View.VISIBLE);
             btnCart.setOnClickListener((View v) -> {
                 // Opening the cart needs a logged-in session; otherwise the activity shows its
@@ -107,7 +108,7 @@ public class BookingFragment extends Fragment implements View.OnClickListener, A
         if (fragment != null) {
             getFragmentManager()
                     .beginTransaction()
-                    .add(R.id_2.fragment_container, fragment, "fragment_feddback")
+                    .add(R.id.fragment_container, fragment, "fragment_feddback")
                     .addToBackStack("fragment_feddback")
                     .commit();
             return true;
@@ -127,8 +128,8 @@ public class BookingFragment extends Fragment implements View.OnClickListener, A
 
     private void initialize() {
         setToolbar();
-        layoutProgressBar = view.findViewById(R.id_2.layoutProgressBar);
-        layoutNoDataFound = view.findViewById(R.id_2.layoutNoDataFound);
+        layoutProgressBar = view.findViewById(R.id.layoutProgressBar);
+        layoutNoDataFound = view.findViewById(R.id.layoutNoDataFound);
         getCategoryListData();
     }
 
@@ -138,7 +139,7 @@ public class BookingFragment extends Fragment implements View.OnClickListener, A
         // The request is sent even when no user is stored, with whatever getUserData returns for
         // the id.
         params.put("user_id", ApplicationData.getSession().getUserData("User_id"));
-        new ApiRequestResponse().postRequest(getActivity(), "https://salon-api.example/salon_booking/dashboard/get_dashboard_data", params, this, CATEGORY_LIST);
+        new ApiRequestResponse().postRequest(getActivity(), AppConstants.GET_DASHBOARD_DATA, params, this, CATEGORY_LIST);
     }
 
     private void initializeRecyclerView() {
@@ -163,7 +164,7 @@ public class BookingFragment extends Fragment implements View.OnClickListener, A
     private void showProgressLayout() {
         // The progress layout is looked up again here because this runs before initialize assigns
         // it.
-        layoutProgressBar = view.findViewById(R.id_2.layoutProgressBar);
+        layoutProgressBar = view.findViewById(R.id.layoutProgressBar);
         layoutProgressBar.setVisibility(View.VISIBLE);
     }
 
@@ -219,7 +220,7 @@ public class BookingFragment extends Fragment implements View.OnClickListener, A
         // returns to this grid.
         getFragmentManager()
                 .beginTransaction()
-                .add(R.id_2.fragment_container, ServiceListFragment.newInstance(detail.getId(), false))
+                .add(R.id.fragment_container, ServiceListFragment.newInstance(detail.getId(), false))
                 .addToBackStack(null)
                 .commit();
     }

@@ -1,5 +1,6 @@
 package com.evberen.salon.fragment;
 
+import com.evberen.salon.utility.AppConstants;
 import android.os.Bundle;
 import android.text.Html;
 import android.view.LayoutInflater;
@@ -56,9 +57,9 @@ public class CMSDataFragment extends Fragment implements ApiRequestResponse.AppA
     }
 
     private void initialize() {
-        txtContent = view.findViewById(R.id_2.txtContent);
-        lblTitle = view.findViewById(R.id_2.lblTitle);
-        btnBack = view.findViewById(R.id_2.btnBack);
+        txtContent = view.findViewById(R.id.txtContent);
+        lblTitle = view.findViewById(R.id.lblTitle);
+        btnBack = view.findViewById(R.id.btnBack);
         Bundle bundle = getArguments();
         if (bundle != null) {
             if (bundle.containsKey("cms_tag")) {
@@ -76,7 +77,7 @@ public class CMSDataFragment extends Fragment implements ApiRequestResponse.AppA
         showProgressLayout();
         Map<String, String> params = new HashMap<>();
         params.put("page_title", pageTitle);
-        new ApiRequestResponse().postRequest(getActivity(), "https://salon-api.example/salon_booking/dashboard/cms_data", params, this, "cms");
+        new ApiRequestResponse().postRequest(getActivity(), AppConstants.GET_CMS_DATA, params, this, "cms");
     }
 
     @Override
@@ -105,7 +106,7 @@ public class CMSDataFragment extends Fragment implements ApiRequestResponse.AppA
     private void showProgressLayout() {
         // Assigned here because initialize never sets it, so hideProgressLayout relies on this
         // having run first.
-        layoutProgressBar = view.findViewById(R.id_2.layoutProgressBar);
+        layoutProgressBar = view.findViewById(R.id.layoutProgressBar);
         layoutProgressBar.setVisibility(View.VISIBLE);
     }
 

@@ -1,5 +1,6 @@
 package com.evberen.salon.fragment;
 
+import com.evberen.salon.utility.AppConstants;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -139,7 +140,7 @@ public class CartFragment extends Fragment implements CartListAdapter.ItemListen
         map.put("page_number", "1");
 
         new ApiRequestResponse().postRequest(getActivity(),
-                "https://salon-api.example/salon_booking/add_to_cart/get_add_to_cart_list", map, CartFragment.this,
+                AppConstants.GET_CART_LIST, map, CartFragment.this,
                 GET_CART_LIST);
     }
 
@@ -234,7 +235,7 @@ public class CartFragment extends Fragment implements CartListAdapter.ItemListen
         map.put("cart_id", bean.getId());
 
         new ApiRequestResponse().postRequest(getActivity(),
-                "https://salon-api.example/salon_booking/add_to_cart/remove_from_cart", map, CartFragment.this,
+                AppConstants.REMOVE_FROM_CART, map, CartFragment.this,
                 REMOVE_FROM_CART);
     }
 

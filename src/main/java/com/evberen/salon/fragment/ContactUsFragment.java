@@ -1,5 +1,6 @@
 package com.evberen.salon.fragment;
 
+import com.evberen.salon.utility.AppConstants;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -219,7 +220,7 @@ public class ContactUsFragment extends Fragment implements ApiRequestResponse.Ap
 
         new ApiRequestResponse()
                 .postRequest(getActivity(),
-                        "https://salon-api.example/salon_booking/contact/submit_contact", requestMap,
+                        AppConstants.CONTACT_US_REQUEST, requestMap,
                         ContactUsFragment.this, CONTACT_US_REQUEST);
 
     }

@@ -1,5 +1,6 @@
 package com.evberen.salon.fragment;
 
+import com.evberen.salon.utility.AppConstants;
 import android.os.Bundle;
 import android.text.Html;
 import android.view.LayoutInflater;
@@ -75,7 +76,7 @@ public class CurrentPlanTabFragment extends Fragment implements ApiRequestRespon
         map.put("user_id", ApplicationData.getSession().getUserData("User_id"));
 
         new ApiRequestResponse().postRequest(getActivity(),
-                "https://salon-api.example/salon_booking/", map, CurrentPlanTabFragment.this,
+                AppConstants.BASE_URL, map, CurrentPlanTabFragment.this,
                 "current_plan");
     }
 

@@ -1,5 +1,6 @@
 package com.evberen.salon.fragment;
 
+import com.evberen.salon.utility.AppConstants;
 import static android.app.Activity.RESULT_OK;
 
 import android.content.ActivityNotFoundException;
@@ -429,7 +430,7 @@ public class DashboardFragment extends Fragment implements ApiRequestResponse.Ap
         params.put("user_id", ApplicationData.getSession().getUserData("User_id"));
         // The "dashboard" tag here must match the case label in onSuccess that sends the response
         // on.
-        new ApiRequestResponse().postRequest(getActivity(), "https://api.example/salon_booking/dashboard/get_dashboard_data", params, this, "dashboard");
+        new ApiRequestResponse().postRequest(getActivity(), AppConstants.GET_DASHBOARD_DATA, params, this, "dashboard");
     }
 
     @Override
@@ -611,7 +612,7 @@ public class DashboardFragment extends Fragment implements ApiRequestResponse.Ap
         Map<String, String> params = new HashMap<>();
         params.put("user_id", ApplicationData.getSession().getUserData("User_id"));
         params.put("product_id", productBean.getId());
-        new ApiRequestResponse().postRequest(getActivity(), "https://api.example/salon_booking/add_to_cart/add_to_cart", params, this, ADD_TO_CART);
+        new ApiRequestResponse().postRequest(getActivity(), AppConstants.ADD_TO_CART, params, this, ADD_TO_CART);
 
     }
 

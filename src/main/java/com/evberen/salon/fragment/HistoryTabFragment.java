@@ -1,5 +1,6 @@
 package com.evberen.salon.fragment;
 
+import com.evberen.salon.utility.AppConstants;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -100,7 +101,7 @@ public class HistoryTabFragment extends Fragment implements ApiRequestResponse.A
         // that spelling.
         map.put("page_number ", String.valueOf(page));
 
-        new ApiRequestResponse().postRequest(getActivity(), "https://backend.example/salon_booking/booking/done_service", map, HistoryTabFragment.this, GET_USED_SERVICE_LIST);
+        new ApiRequestResponse().postRequest(getActivity(), AppConstants.GET_USED_SERVICE_LIST, map, HistoryTabFragment.this, GET_USED_SERVICE_LIST);
     }
 
     private void initializeRecyclerView() {

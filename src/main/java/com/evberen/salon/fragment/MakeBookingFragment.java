@@ -169,7 +169,7 @@ public class MakeBookingFragment extends BaseFragment implements View.OnClickLis
     private void getDropDownList() {
         showProgressLayout();
         HashMap<String, String> map = new HashMap<>();
-        new ApiRequestResponse().postRequest(getActivity(), "https://backend.example/salon_booking/common_request/get_common_list_ddr", map, MakeBookingFragment.this, GET_ALL_DROPDOWN_DATA);
+        new ApiRequestResponse().postRequest(getActivity(), AppConstants.GET_ALL_DROPDOWN_DATA, map, MakeBookingFragment.this, GET_ALL_DROPDOWN_DATA);
     }
 
     private void updateLabel() {
@@ -189,7 +189,7 @@ public class MakeBookingFragment extends BaseFragment implements View.OnClickLis
         map.put("category", categoryId);
         map.put("sub_category", serviceId);
 
-        new ApiRequestResponse().postRequest(getActivity(), "https://backend.example/salon_booking/booking/get_specialist_list", map, MakeBookingFragment.this, GET_SPECIALIST_LIST);
+        new ApiRequestResponse().postRequest(getActivity(), AppConstants.GET_SPECIALIST_LIST, map, MakeBookingFragment.this, GET_SPECIALIST_LIST);
     }
 
     private void makeBookingRequest() {
@@ -209,7 +209,7 @@ public class MakeBookingFragment extends BaseFragment implements View.OnClickLis
         map.put("staff_id", selectedStaff);
         map.put("service_type_id", serviceTypeId);
 
-        new ApiRequestResponse().postRequest(getActivity(), "https://backend.example/salon_booking/payment/add_service_booking", map, MakeBookingFragment.this, MAKE_BOOKING);
+        new ApiRequestResponse().postRequest(getActivity(), AppConstants.MAKE_BOOKING, map, MakeBookingFragment.this, MAKE_BOOKING);
     }
 
     private void initializeRecyclerView() {
@@ -465,7 +465,7 @@ public class MakeBookingFragment extends BaseFragment implements View.OnClickLis
         map.put("duration", duration);
         map.put("staff_id", specialistBean.getId());
 
-        new ApiRequestResponse().postRequest(getActivity(), "https://backend.example/salon_booking/booking/get_available_booking_slot", map, MakeBookingFragment.this, GET_AVAILABLE_SLOT);
+        new ApiRequestResponse().postRequest(getActivity(), AppConstants.GET_AVAILABLE_SLOT, map, MakeBookingFragment.this, GET_AVAILABLE_SLOT);
     }
 
     @Override

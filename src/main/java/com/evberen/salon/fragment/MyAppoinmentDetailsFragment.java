@@ -1,9 +1,11 @@
 package com.evberen.salon.fragment;
 
+import com.evberen.salon.utility.AppConstants;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Environment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,10 +17,19 @@ import android.widget.TextView;
 import androidx.core.app.ActivityCompat;
 import androidx.fragment.app.Fragment;
 import com.evberen.salon.R;
+import com.evberen.salon.bean.AppointmentBean;
 import com.evberen.salon.retrofit.ApiRequestResponse;
 import com.evberen.salon.utility.AppDebugLog;
 import com.evberen.salon.utility.ApplicationData;
 import com.evberen.salon.utility.SessionManager;
+import com.evberen.salon.utility.Utility;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
 
 import java.util.HashMap;
 import java.util.List;
@@ -121,7 +132,7 @@ public class MyAppoinmentDetailsFragment extends Fragment implements ApiRequestR
             Map<String, String> map = new HashMap<>();
             map.put("user_id", ApplicationData.getSession().getUserData("User_id"));
             map.put("booked_id", id);
-            new ApiRequestResponse().postRequest(getActivity(), "https://salon-api.example/salon_booking/booking/booking_invoice", map, this, GET_BOOKING_INVOICE_DETAILS);
+            new ApiRequestResponse().postRequest(getActivity(), AppConstants.GET_BOOKING_INVOICE_DETAILS, map, this, GET_BOOKING_INVOICE_DETAILS);
         } else {
             ActivityCompat.requestPermissions(getActivity(), perms, RC_READ_WRITE);
         }
@@ -159,6 +170,54 @@ public class MyAppoinmentDetailsFragment extends Fragment implements ApiRequestR
         Map<String, String> map = new HashMap<>();
         map.put("user_id", ApplicationData.getSession().getUserData("User_id"));
         map.put("booked_id", id);
-        new ApiRequestResponse().postRequest(getActivity(), "https://salon-api.example/salon_booking/booking/ongoing_n_done_service_details", map, this, ONGOING_N_DONE_SERVICE_DETAILS);
+        new ApiRequestResponse().postRequest(getActivity(), AppConstants.ONGOING_N_DONE_SERVICE_DETAILS, map, this, ONGOING_N_DONE_SERVICE_DETAILS);
+    }
+
+    @Override
+    public void onPermissionsGranted(int requestCode, List<String> perms) {
+    }
+
+    @Override
+    public void onSuccess(JsonObject result, String requestTag) {
+        hideProgressLayout();
+        JsonObject data = result.getAsJsonObject("data");
+        if (ONGOING_N_DONE_SERVICE_DETAILS.equals(requestTag)) {
+            AppointmentBean bean = new Gson().fromJson(data, AppointmentBean.class);
+            tvServiceName.setText(bean.getServiceName());
+            tvCategoryName.setText(bean.getCategoryName());
+            tvDate.setText(bean.getBookingDate());
+            tvTotla.setText(bean.getCurrency() + " " + bean.getGrandTotalAmount());
+            tvPaymentStatus.setText(bean.getConfirmPaymentStatus());
+            if (bean.getPhotos() != null && !bean.getPhotos().isEmpty()) {
+                Utility.setImage(bean.getPhotos().get(0), imgService);
+            }
+        } else {
+            // The invoice is written to the app's documents folder, under the booking id.
+            File invoice = new File(getActivity().getExternalFilesDir(Environment.DIRECTORY_DOCUMENTS),
+                    "invoice_" + getArguments().getString("id") + ".html");
+            try (FileOutputStream out = new FileOutputStream(invoice)) {
+                out.write(data.get("invoice").getAsString().getBytes(StandardCharsets.UTF_8));
+                Utility.showToast(getActivity(), "Invoice saved to " + invoice.getAbsolutePath());
+            } catch (IOException e) {
+                Utility.showToast(getActivity(), "Invoice could not be saved");
+            }
+        }
+    }
+
+    @Override
+    public void onError(boolean isNetworkError, String requestTag, String message) {
+        hideProgressLayout();
+        if (!message.isEmpty()) {
+            Utility.showToast(getActivity(), message);
+        }
+    }
+
+    private void showProgressLayout() {
+        layoutProgressBar = view.findViewById(R.id.layoutProgressBar);
+        layoutProgressBar.setVisibility(View.VISIBLE);
+    }
+
+    private void hideProgressLayout() {
+        layoutProgressBar.setVisibility(View.GONE);
     }
 }

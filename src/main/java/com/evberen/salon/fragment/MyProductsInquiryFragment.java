@@ -1,5 +1,6 @@
 package com.evberen.salon.fragment;
 
+import com.evberen.salon.utility.AppConstants;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -99,7 +100,7 @@ public class MyProductsInquiryFragment extends Fragment implements ApiRequestRes
         params.put("user_id", ApplicationData.getSession().getUserData("User_id"));
         params.put("page_number", String.valueOf(page));
         ApiRequestResponse apiRequest = new ApiRequestResponse();
-        apiRequest.postRequest(getActivity(), "https://salonapp.example/salon_booking/product/get_product_inquiry_list", params, this, GET_PRODUCT_INQUIRY_LIST);
+        apiRequest.postRequest(getActivity(), AppConstants.GET_PRODUCT_INQUIRY_LIST, params, this, GET_PRODUCT_INQUIRY_LIST);
     }
 
     @Override

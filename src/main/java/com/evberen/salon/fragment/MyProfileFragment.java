@@ -1,5 +1,6 @@
 package com.evberen.salon.fragment;
 
+import com.evberen.salon.utility.AppConstants;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Rect;
@@ -255,7 +256,7 @@ public class MyProfileFragment extends BaseFragment implements View.OnClickListe
         showProgressLayout();
         Map<String, String> map = new HashMap<>();
         map.put("user_id", ApplicationData.getSession().getUserData("User_id"));
-        new ApiRequestResponse().postRequest(getActivity(), "https://salon-api.example/salon_booking/Register/get_user_data", map, this, GET_USER_PROFILE);
+        new ApiRequestResponse().postRequest(getActivity(), AppConstants.GET_USER_PROFILE, map, this, GET_USER_PROFILE);
     }
 
     private void updateProfileRequest() {
@@ -269,7 +270,7 @@ public class MyProfileFragment extends BaseFragment implements View.OnClickListe
         // Gender is always sent empty, even though the radio buttons are filled from the loaded
         // profile.
         map.put("gender", "");
-        new ApiRequestResponse().postRequest(getActivity(), "https://salon-api.example/salon_booking/update_user/details", map, this, UPDATE_USER_PROFILE);
+        new ApiRequestResponse().postRequest(getActivity(), AppConstants.UPDATE_USER_PROFILE, map, this, UPDATE_USER_PROFILE);
     }
 
     /**
@@ -292,7 +293,7 @@ public class MyProfileFragment extends BaseFragment implements View.OnClickListe
         map.put("user_agent", user_agent);
         map.put("csrf_new_salon", csrf_new_salon);
 
-        new ApiRequestResponse().postFileRequest(getActivity(), "https://salon-api.example/salon_booking/update_user/photo", map, body, this, UPDATE_PROFILE_PHOTO);
+        new ApiRequestResponse().postFileRequest(getActivity(), AppConstants.UPLOAD_USER_PHOTO, map, body, this, UPDATE_PROFILE_PHOTO);
 
     }
 

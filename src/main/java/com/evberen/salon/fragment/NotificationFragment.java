@@ -1,5 +1,6 @@
 package com.evberen.salon.fragment;
 
+import com.evberen.salon.utility.AppConstants;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -165,7 +166,7 @@ public class NotificationFragment extends BaseFragment implements ApiRequestResp
         // Uses the stored activity as the context; it is null if the fragment had no activity in
         // setToolbar.
         apiRequestResponse.postRequest(activity,
-                "https://salon-api.example/salon_booking/dashboard/get_notification_list",params,this,NOTIFICATION_LIST);
+                AppConstants.NOTIFICATION_LIST,params,this,NOTIFICATION_LIST);
     }
 
     private void initializeRecyclerView(){

@@ -1,5 +1,6 @@
 package com.evberen.salon.fragment;
 
+import com.evberen.salon.utility.AppConstants;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -100,7 +101,7 @@ public class OnGoingTabFragment extends Fragment implements ApiRequestResponse.A
         params.put("page_number ", String.valueOf(page));
         ApiRequestResponse apiRequestResponse=new ApiRequestResponse();
         apiRequestResponse.postRequest(getActivity(),
-                "https://salon-api.example/salon_booking/booking/ongoing_service",params,this,GET_ONGOING_SERVICE_LIST);
+                AppConstants.GET_ONGOING_SERVICE_LIST,params,this,GET_ONGOING_SERVICE_LIST);
     }
 
     private void initializeRecyclerView(){
@@ -260,6 +261,6 @@ public class OnGoingTabFragment extends Fragment implements ApiRequestResponse.A
 
         ApiRequestResponse apiRequestResponse=new ApiRequestResponse();
         apiRequestResponse.postRequest(getActivity(),
-                "https://salon-api.example/salon_booking/payment/cancel_appointment",params,this,CANCEL_APPOINTMENT);
+                AppConstants.CANCEL_APPOINTMENT,params,this,CANCEL_APPOINTMENT);
     }
 }

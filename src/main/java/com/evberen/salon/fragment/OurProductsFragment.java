@@ -1,5 +1,6 @@
 package com.evberen.salon.fragment;
 
+import com.evberen.salon.utility.AppConstants;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -101,7 +102,7 @@ public class OurProductsFragment extends Fragment implements ProductListAdapter.
 
         ApiRequestResponse apiRequestResponse=new ApiRequestResponse();
         apiRequestResponse.postRequest(getActivity(),
-                "https://salon-api.example/salon_booking/product/get_product_list",params,this,GET_PRODUCT_LIST);
+                AppConstants.GET_PRODUCT_LIST,params,this,GET_PRODUCT_LIST);
     }
 
     private void setToolbar() {

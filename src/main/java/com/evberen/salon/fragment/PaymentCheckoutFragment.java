@@ -1,5 +1,6 @@
 package com.evberen.salon.fragment;
 
+import com.evberen.salon.utility.AppConstants;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -176,14 +177,14 @@ public class PaymentCheckoutFragment extends Fragment implements View.OnClickLis
     private void getSiteSettings() {
         showProgressLayout();
         HashMap<String, String> map = new HashMap<>();
-        new ApiRequestResponse().postRequest(getActivity(), "https://salon-api.example/salon_booking/common_request/get_site_config", map, this, GET_SITE_SETTING);
+        new ApiRequestResponse().postRequest(getActivity(), AppConstants.GET_SITE_SETTING, map, this, GET_SITE_SETTING);
     }
 
     private void getCartList() {
         showProgressLayout();
         Map<String, String> map = new HashMap<>();
         map.put("user_id", ApplicationData.getSession().getUserData("User_id"));
-        new ApiRequestResponse().postRequest(getActivity(), "https://salon-api.example/salon_booking/add_to_cart/get_add_to_cart_list", map, this, GET_CART_LIST);
+        new ApiRequestResponse().postRequest(getActivity(), AppConstants.GET_CART_LIST, map, this, GET_CART_LIST);
     }
 
     private void showProgressLayout() {
@@ -209,7 +210,7 @@ public class PaymentCheckoutFragment extends Fragment implements View.OnClickLis
             map.put("couponcode", txtPromoCode.getText().toString());
             // The coupon reply tag "apply_coupon_code" has no matching case in onSuccess, so a
             // successful reply only hides the progress layout.
-            new ApiRequestResponse().postRequest(getActivity(), "https://salon-api.example/salon_booking/user/check-coupan", map, this, "apply_coupon_code");
+            new ApiRequestResponse().postRequest(getActivity(), AppConstants.APPLY_COUPON_CODE, map, this, "apply_coupon_code");
         } else {
             Utility.showToast(getActivity(), "Please enter promo code");
         }
@@ -242,12 +243,12 @@ public class PaymentCheckoutFragment extends Fragment implements View.OnClickLis
                     // empty cart or a late reply therefore stops both payment paths here.
                     if (finalAmountToPay > 0) {
                         showProgressLayout();
-                        String applyWallet = "https://salon-api.example/salon_booking/payment/payment-process-mobile-app/" + ApplicationData.sessionManager.getUserData("User_id") + "/RazorPay/" + bookingId;
+                        String applyWallet = AppConstants.BOOKING_PAYMENT_FROM_WALLET_AND_CARD + ApplicationData.sessionManager.getUserData("User_id") + "/RazorPay/" + bookingId;
                         // The wallet URL is chosen only when the balance is strictly greater than
                         // the amount due. A balance equal to the total still goes through the
                         // RazorPay URL.
                         if (Double.parseDouble(availableWalletAmount) > finalAmountToPay) {
-                            applyWallet = "https://salon-api.example/salon_booking/payment/payment-success-mobile-app/" + ApplicationData.sessionManager.getUserData("User_id") + "/" + bookingId;
+                            applyWallet = AppConstants.BOOKING_PAYMENT_FROM_WALLET + ApplicationData.sessionManager.getUserData("User_id") + "/" + bookingId;
                         }
                         Intent intent = new Intent(getActivity(), PaymentActivity.class);
                         intent.putExtra("PAYMENT_URL", applyWallet);
@@ -282,7 +283,7 @@ public class PaymentCheckoutFragment extends Fragment implements View.OnClickLis
         map.put("user_id", ApplicationData.getSession().getUserData("User_id"));
         map.put("booking_id", bookingId);
         map.put("pay_by", "cod");
-        new ApiRequestResponse().postRequest(getActivity(), "https://salon-api.example/salon_booking/payment/payment-success-mobile-app", map, this, PAY_BY_COD);
+        new ApiRequestResponse().postRequest(getActivity(), AppConstants.BOOKING_PAYMENT_VIA_COD, map, this, PAY_BY_COD);
     }
 
     @Override
@@ -359,7 +360,7 @@ public class PaymentCheckoutFragment extends Fragment implements View.OnClickLis
         Map<String, String> map = new HashMap<>();
         map.put("user_id", session.getUserData("User_id"));
         map.put("amount", subTotal + "");
-        new ApiRequestResponse().postRequest(getActivity(), "https://salon-api.example/salon_booking/payment/wallet_amount_check", map, this, GET_WALLET_INFO);
+        new ApiRequestResponse().postRequest(getActivity(), AppConstants.GET_WALLET_INFO, map, this, GET_WALLET_INFO);
     }
 
     @Override

@@ -1,5 +1,6 @@
 package com.evberen.salon.fragment;
 
+import com.evberen.salon.utility.AppConstants;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -117,7 +118,7 @@ public class ProductDetailFragment extends BaseFragment implements ApiRequestRes
         Map<String, String> map = new HashMap<>();
         map.put("user_id", ApplicationData.getSession().getUserData("User_id"));
         map.put("id", productId);
-        new ApiRequestResponse().postRequest(getActivity(), "https://salon-api.example/salon_booking/product/get_product_details", map, this, GET_PRODUCT_DETAILS);
+        new ApiRequestResponse().postRequest(getActivity(), AppConstants.GET_PRODUCT_DETAILS, map, this, GET_PRODUCT_DETAILS);
     }
 
     private void addProductInquiryRequest() {

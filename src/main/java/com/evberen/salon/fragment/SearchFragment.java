@@ -1,5 +1,6 @@
 package com.evberen.salon.fragment;
 
+import com.evberen.salon.utility.AppConstants;
 import android.app.Activity;
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
@@ -214,7 +215,7 @@ public class SearchFragment extends Fragment implements SearchListAdapter.ItemLi
     private void getSearchList() {
         showProgressLayout();
         ApiRequestResponse request = new ApiRequestResponse();
-        request.postRequest(getActivity(), "https://booking.example/salon_booking/", null, SearchFragment.this, "search_list");
+        request.postRequest(getActivity(), AppConstants.BASE_URL, null, SearchFragment.this, "search_list");
     }
 
     @Override

@@ -1,5 +1,6 @@
 package com.evberen.salon.fragment;
 
+import com.evberen.salon.utility.AppConstants;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -133,7 +134,7 @@ public class ServiceDetailsFragment extends BaseFragment implements ApiRequestRe
         map.put("user_id", ApplicationData.getSession().getUserData("User_id"));
         map.put("id", serviceId);
         ApiRequestResponse requestResponse = new ApiRequestResponse();
-        requestResponse.postRequest(getActivity(), "https://booking.example/salon_booking/product/get_services_details", map, this, GET_SERVICE_DETAILS);
+        requestResponse.postRequest(getActivity(), AppConstants.GET_SERVICE_DETAILS, map, this, GET_SERVICE_DETAILS);
     }
 
     private void addServiceInCartRequest() {
@@ -142,7 +143,7 @@ public class ServiceDetailsFragment extends BaseFragment implements ApiRequestRe
         map.put("user_id", ApplicationData.getSession().getUserData("User_id"));
         map.put("service_id", serviceId);
         ApiRequestResponse requestResponse = new ApiRequestResponse();
-        requestResponse.postRequest(getActivity(), "https://booking.example/salon_booking/add_to_cart/add_to_cart", map, this, ADD_TO_CART);
+        requestResponse.postRequest(getActivity(), AppConstants.ADD_TO_CART, map, this, ADD_TO_CART);
     }
 
     private void setToolbar() {

@@ -1,5 +1,6 @@
 package com.evberen.salon.fragment;
 
+import com.evberen.salon.utility.AppConstants;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -169,7 +170,7 @@ public class ServiceListFragment extends BaseFragment implements ApiRequestRespo
         params.put("cat_id", categoryId);
         params.put("page_number", String.valueOf(page));
 
-        new ApiRequestResponse().postRequest(getActivity(), "https://api.example/salon_booking/dashboard/get_service_list", params, ServiceListFragment.this, GET_SERVICE_LIST);
+        new ApiRequestResponse().postRequest(getActivity(), AppConstants.GET_SERVICE_LIST, params, ServiceListFragment.this, GET_SERVICE_LIST);
 
     }
 
@@ -339,7 +340,7 @@ public class ServiceListFragment extends BaseFragment implements ApiRequestRespo
             Map<String, String> params = new HashMap<String, String>();
             params.put("user_id", ApplicationData.getSession().getUserData("User_id"));
             params.put("service_id", serviceBean.getId());
-            new ApiRequestResponse().postRequest(getActivity(), "https://api.example/salon_booking/add_to_cart/add_to_cart", params, ServiceListFragment.this, ADD_TO_CART);
+            new ApiRequestResponse().postRequest(getActivity(), AppConstants.ADD_TO_CART, params, ServiceListFragment.this, ADD_TO_CART);
         } else {
             activity.showLoginDialog();
         }

@@ -1,5 +1,6 @@
 package com.evberen.salon.fragment;
 
+import com.evberen.salon.utility.AppConstants;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -63,7 +64,7 @@ public class UpgradePlanTabFragment extends Fragment implements UpgradePlanListA
      */
     private void getPlanList() {
         showProgressLayout();
-        new ApiRequestResponse().postRequest(getActivity(), "https://api.example/salon_booking/", null, this, "plan_list");
+        new ApiRequestResponse().postRequest(getActivity(), AppConstants.BASE_URL, null, this, "plan_list");
     }
 
     @Override

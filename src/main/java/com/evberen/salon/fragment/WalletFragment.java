@@ -1,5 +1,6 @@
 package com.evberen.salon.fragment;
 
+import com.evberen.salon.utility.AppConstants;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -113,7 +114,7 @@ public class WalletFragment extends Fragment implements ApiRequestResponse.AppAp
         map.put("user_id", ApplicationData.getSession().getUserData("User_id"));
 
         new ApiRequestResponse().postRequest(getActivity(),
-                "https://salon-api.example/salon_booking/wallet/transaction_history",
+                AppConstants.GET_WALLET_TRANSACTIO_HISTORY,
                 map, this, GET_WALLET_TRANSACTIO_HISTORY);
     }
 
@@ -263,7 +264,7 @@ public class WalletFragment extends Fragment implements ApiRequestResponse.AppAp
                 } else if (Integer.parseInt(etAmountToAdd.getText().toString()) < 100) {
                     etAmountToAdd.setError("Min amount ₹100");
                 } else {
-                    String url = "https://salon-api.example/salon_booking/wallet/wallet_payment_process_mobile_app/"
+                    String url = AppConstants.ADD_AMOUNT_WALLET
                             + session.getUserData("User_id") + "/RazorPay/" + etAmountToAdd.getText().toString();
                     Intent shareIntent = new Intent(activity, PaymentActivity.class);
                     shareIntent.putExtra("PAYMENT_URL", url);
@@ -298,7 +299,7 @@ public class WalletFragment extends Fragment implements ApiRequestResponse.AppAp
         map.put("request_amount", etAmountToWithraw.getText().toString());
 
         new ApiRequestResponse().postRequest(getActivity(),
-                "https://salon-api.example/salon_booking/wallet/withdrawal_request_to_admin",
+                AppConstants.WALLET_WITHDRAWAL_REQUEST_TO_ADMIN,
                 map, this, WALLET_WITHDRAWAL_REQUEST_TO_ADMIN);
     }
 }

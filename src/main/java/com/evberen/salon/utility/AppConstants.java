@@ -6,9 +6,10 @@ import java.util.Locale;
 public class AppConstants {
     /**
      * Every endpoint below is built by appending a path to this base, so it must keep its trailing
-     * slash; "salon_booking/" + "login/verify_email" gives one clean path segment.
+     * slash; "salon_booking/" + "login/verify_email" gives one clean path segment. The system
+     * property salon.base_url points it at another server.
      */
-    public static final String BASE_URL = "https://salon-api.example/salon_booking/";
+    public static final String BASE_URL = System.getProperty("salon.base_url", "https://salon-api.example/salon_booking/");
     public static final String USER_AGENT = "NI-AAPP";
     public static final String DIR_NAME = "Salon";
     public static final String SELECTED_TAB = "selectedTab";

@@ -8,7 +8,6 @@ import com.google.firebase.installations.FirebaseInstallations;
 import com.google.gson.JsonObject;
 import com.evberen.salon.R;
 import com.evberen.salon.activity.LoginActivity;
-import com.evberen.salon.activity.MainActivity;
 
 import java.util.HashMap;
 
@@ -238,7 +237,7 @@ public class SessionManager {
         // Check login status
         if (!this.isLoggedIn()) {
             // user is not logged in redirect him to Main Activity
-            Intent i = new Intent(_context, MainActivity.class);
+            Intent i = new Intent(_context, LoginActivity.class);
             // Closing all the Activities
             i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             // Add new Flag to start new Activity

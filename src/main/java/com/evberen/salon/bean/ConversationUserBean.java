@@ -1,0 +1,4 @@
+package com.evberen.salon.bean;
+
+public class ConversationUserBean {
+}
