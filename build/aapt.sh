@@ -16,5 +16,5 @@ mkdir -p $T/classes/com/android/tools
 cat > $T/classes/com/android/tools/test_config.properties <<P
 android_merged_manifest=$PWD/src/main/AndroidManifest.xml
 android_resource_apk=$PWD/$T/resources.ap_
-android_custom_package=t.p
+android_custom_package=com.evberen.salon
 P
