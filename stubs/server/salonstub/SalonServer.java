@@ -55,6 +55,7 @@ public class SalonServer {
     private final List<JsonObject> transactions = new ArrayList<>();
     private final List<JsonObject> records = new ArrayList<>();
     private final Map<String, byte[]> uploads = new HashMap<>();
+    private final Map<String, String> failures = new HashMap<>();
     private int nextId = 1;
 
     private SalonServer(int port) throws IOException {
@@ -79,6 +80,11 @@ public class SalonServer {
 
     public String baseUrl() {
         return base;
+    }
+
+    /** Makes the next request to path answer status error with the message, as a failing server would. */
+    public synchronized void failNext(String path, String message) {
+        failures.put(path, message);
     }
 
     /** Only a test's own call sets whether the stand-in card gateway pays. */
@@ -136,7 +142,9 @@ public class SalonServer {
             JsonObject reply;
             synchronized (this) {
                 boolean post = ex.getRequestMethod().equals("POST");
-                if (post && !tokens.contains(p.get("csrf_new_salon"))) {
+                if (failures.containsKey(path)) {
+                    reply = error(failures.remove(path));
+                } else if (post && !tokens.contains(p.get("csrf_new_salon"))) {
                     reply = error("Invalid request token, please restart the app");
                 } else {
                     reply = answer(path, p, file, post);

@@ -1,12 +1,16 @@
 package com.evberen.salon;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 
 import com.squareup.picasso.Picasso;
 
 import org.junit.After;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
 import java.net.URI;
@@ -46,6 +50,25 @@ public abstract class AppTest {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /** Starts the manifest's launcher activity, as the Android host does after the Application. */
+    protected static Activity launch() throws ClassNotFoundException {
+        Intent intent = RuntimeEnvironment.getApplication().getPackageManager()
+                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
+        return start(intent);
+    }
+
+    protected static Activity start(Intent intent) throws ClassNotFoundException {
+        Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** Waits for the activity to start another one and starts that one. */
+    protected static Activity next(Activity from) throws ClassNotFoundException {
+        Intent[] started = new Intent[1];
+        waitFor(() -> (started[0] = shadowOf(from).getNextStartedActivity()) != null);
+        return start(started[0]);
     }
 
     /** The Application sets Picasso's singleton once per process; each test starts a new one. */
