@@ -432,19 +432,26 @@ public class SalonServer {
             }
             case "add_to_cart/add_to_cart": {
                 if (u == null) return error("Please login first");
-                String serviceId = p.getOrDefault("service_id", "");
-                JsonObject s = byId("services", serviceId);
-                if (s == null) return error("Only services can be booked");
-                if (find(cart, c -> str(c, "user_id").equals(uid) && str(c, "service_id").equals(serviceId)) != null) {
-                    return error("This service is already in your cart");
+                String serviceId = p.getOrDefault("service_id", ""), productId = p.getOrDefault("product_id", "");
+                JsonObject s = byId("services", serviceId), pr = byId("products", productId);
+                if (s == null && pr == null) return error("Item not found");
+                if (find(cart, c -> str(c, "user_id").equals(uid) && (s != null ? str(c, "service_id").equals(serviceId) : str(c, "product_id").equals(productId))) != null) {
+                    return error("This item is already in your cart");
                 }
-                JsonObject c = service(s, uid);
-                c.addProperty("service_id", serviceId);
+                JsonObject c = s != null ? service(s, uid) : new JsonObject();
+                c.addProperty("service_id", s != null ? serviceId : "");
+                if (pr != null) {
+                    c.addProperty("product_id", productId);
+                    c.addProperty("service_name", str(pr, "product_name"));
+                    c.addProperty("price", str(pr, "product_price"));
+                    c.addProperty("duration", "0");
+                    c.addProperty("service_image_url", image("product" + productId));
+                }
                 c.addProperty("id", id());
                 c.addProperty("user_id", uid);
                 c.addProperty("datetime", now());
                 cart.add(c);
-                return ok("Service added to cart");
+                return ok("Added to cart");
             }
             case "add_to_cart/get_add_to_cart_list":
                 o = page(filter(cart, c -> str(c, "user_id").equals(uid)), p);

@@ -4,6 +4,9 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.evberen.salon.utility.SessionManager;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.squareup.picasso.Picasso;
 
 import org.junit.After;
@@ -12,8 +15,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.OutputStream;
 import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
 import java.net.URI;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.util.function.BooleanSupplier;
 
 import salonstub.SalonServer;
@@ -50,6 +58,43 @@ public abstract class AppTest {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /** Sends a request to the server as the app would, with a fresh token; fields are name, value pairs. */
+    protected static JsonObject post(String path, String... fields) throws Exception {
+        StringBuilder body = new StringBuilder("csrf_new_salon=" + token());
+        for (int i = 0; i < fields.length; i += 2) {
+            body.append('&').append(fields[i]).append('=').append(URLEncoder.encode(fields[i + 1], "UTF-8"));
+        }
+        HttpURLConnection connection = (HttpURLConnection) new URL(server.baseUrl() + path).openConnection();
+        connection.setDoOutput(true);
+        try (OutputStream out = connection.getOutputStream()) {
+            out.write(body.toString().getBytes(StandardCharsets.UTF_8));
+        }
+        return new JsonParser().parse(new String(connection.getInputStream().readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
+    }
+
+    private static String token() throws Exception {
+        HttpURLConnection connection = (HttpURLConnection) new URL(server.baseUrl() + "common_request/get_tocken").openConnection();
+        return new JsonParser().parse(new String(connection.getInputStream().readAllBytes(), StandardCharsets.UTF_8))
+                .getAsJsonObject().get("tocken").getAsString();
+    }
+
+    /** Gives the app the token the splash would have fetched. */
+    protected static SessionManager guest() throws Exception {
+        SessionManager session = new SessionManager(RuntimeEnvironment.getApplication());
+        session.setUserData("csrf_new_salon", token());
+        return session;
+    }
+
+    /** Logs the app in as the user with this mobile number (made on first use) and returns the user id. */
+    protected static String logIn(String mobile) throws Exception {
+        String id = post("login/login_or_register", "country_code", "+971", "mobile", mobile)
+                .getAsJsonObject("user_data").get("id").getAsString();
+        SessionManager session = guest();
+        session.setUserData("User_id", id);
+        session.setIsLoggedIn(true);
+        return id;
     }
 
     /** Starts the manifest's launcher activity, as the Android host does after the Application. */

@@ -254,7 +254,7 @@ public class MoreCategoryFragment extends Fragment implements MoreCategoryAdapte
     @Override
     public void itemClicked(CategoryBean bean) {
         loadFragment(ServiceListFragment.newInstance(bean.getId(), false));
-        // Opening a category's services marks bottom-bar item 3 active.
-        activity.bottomBar.setActiveItem(3);
+        // Opening a category's services keeps the home item active, as the dashboard does.
+        activity.bottomBar.setActiveItem(2);
     }
 }

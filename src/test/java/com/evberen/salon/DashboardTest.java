@@ -1,0 +1,150 @@
+package com.evberen.salon;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ExpandableListView;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.evberen.salon.activity.DashBoardActivity;
+import com.evberen.salon.activity.LoginActivity;
+import com.evberen.salon.dialog.LoginDialogFragment;
+import com.evberen.salon.dialog.OfferDetailsDialogFragment;
+import com.evberen.salon.fragment.BookingFragment;
+import com.evberen.salon.fragment.MoreCategoryFragment;
+import com.evberen.salon.fragment.ServiceListFragment;
+import com.evberen.salon.utility.SessionManager;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** J5 dashboard home, J6 the shell and J7 categories. */
+public class DashboardTest extends AppTest {
+
+    static <T extends Fragment> T shown(FragmentActivity activity, Class<T> type) {
+        Fragment[] found = new Fragment[1];
+        waitFor(() -> {
+            for (Fragment f : activity.getSupportFragmentManager().getFragments()) if (type.isInstance(f)) found[0] = f;
+            return found[0] != null && found[0].getView() != null;
+        });
+        return type.cast(found[0]);
+    }
+
+    static RecyclerView filled(View root, int id, int count) {
+        RecyclerView list = root.findViewById(id);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == count);
+        list.measure(View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 2000, 4000);
+        return list;
+    }
+
+    static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    private DashBoardActivity dashboard() {
+        return Robolectric.buildActivity(DashBoardActivity.class).setup().get();
+    }
+
+    @Test
+    public void homeShowsTheServersListsAndACategoryOpensItsServices() throws Exception {
+        guest();
+        DashBoardActivity activity = dashboard();
+        View home = activity.findViewById(R.id.fragment_container);
+        assertEquals("Summer glow", text(filled(home, R.id.rvBestDeals, 2).getChildAt(0), R.id.tvDealName));
+        assertEquals("Argan hair oil", text(filled(home, R.id.rvBeautyProducts, 25).getChildAt(0), R.id.lblName));
+        filled(home, R.id.rvTopCategory, 6).getChildAt(4).performClick();
+        ServiceListFragment services = shown(activity, ServiceListFragment.class);
+        assertEquals("Manicure", text(filled(services.getView(), R.id.recyclerView, 24).getChildAt(0), R.id.lblServiceName));
+    }
+
+    @Test
+    public void aDealOpensItsOfferDetails() throws Exception {
+        guest();
+        DashBoardActivity activity = dashboard();
+        filled(activity.findViewById(R.id.fragment_container), R.id.rvBestDeals, 2).getChildAt(0).findViewById(R.id.imageView).performClick();
+        OfferDetailsDialogFragment offer = shown(activity, OfferDetailsDialogFragment.class);
+        waitFor(() -> text(offer.getView(), R.id.lblDealName).contains("Summer glow"));
+        assertTrue(text(offer.getView(), R.id.lblDiscountPercentage).contains("20"));
+    }
+
+    @Test
+    public void dashboardErrorIsShown() throws Exception {
+        guest();
+        server.failNext("dashboard/get_dashboard_data", "Dashboard is down");
+        dashboard();
+        waitFor(() -> "Dashboard is down".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    private static void clickDrawer(DashBoardActivity activity, int group) {
+        ExpandableListView drawer = activity.findViewById(R.id.left_drawer);
+        drawer.measure(View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(3000, View.MeasureSpec.EXACTLY));
+        drawer.layout(0, 0, 600, 3000);
+        drawer.performItemClick(drawer.getChildAt(group), group, group);
+    }
+
+    @Test
+    public void guestDrawerSignsIn() throws Exception {
+        guest();
+        DashBoardActivity activity = dashboard();
+        ExpandableListView drawer = activity.findViewById(R.id.left_drawer);
+        assertEquals(7, drawer.getExpandableListAdapter().getGroupCount());
+        clickDrawer(activity, 6);
+        assertEquals(LoginActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void userDrawerGreetsAndSignsOut() throws Exception {
+        String id = logIn("501110001");
+        post("update_user/details", "user_id", id, "name", "Lina", "mobile", "501110001", "e_mail", "lina@example.com", "address", "", "gender", "");
+        DashBoardActivity activity = dashboard();
+        View header = activity.findViewById(R.id.navigationView);
+        waitFor(() -> ((TextView) header.findViewById(R.id.lblName)).getText().toString().equals("Welcome Lina"));
+        assertEquals(10, ((ExpandableListView) activity.findViewById(R.id.left_drawer)).getExpandableListAdapter().getGroupCount());
+        clickDrawer(activity, 9);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> !new SessionManager(activity).isLoggedIn());
+        Intent next = shadowOf(activity.getApplication()).getNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void bookingTabAsksAGuestToLogInAndShowsAUserTheCategories() throws Exception {
+        guest();
+        DashBoardActivity activity = dashboard();
+        ((android.view.ViewGroup) activity.findViewById(R.id.bottomBar)).getChildAt(1).performClick();
+        shown(activity, LoginDialogFragment.class);
+
+        logIn("501110002");
+        DashBoardActivity user = dashboard();
+        ((android.view.ViewGroup) user.findViewById(R.id.bottomBar)).getChildAt(1).performClick();
+        BookingFragment booking = shown(user, BookingFragment.class);
+        assertEquals("Hair", text(filled(booking.getView(), R.id.recyclerView, 6).getChildAt(0), R.id.lblCategoryName));
+    }
+
+    @Test
+    public void moreCategoriesFilterByName() throws Exception {
+        guest();
+        DashBoardActivity activity = dashboard();
+        filled(activity.findViewById(R.id.fragment_container), R.id.rvTopCategory, 6);
+        ((EditText) activity.findViewById(R.id.txtSearch)).performClick();
+        MoreCategoryFragment more = shown(activity, MoreCategoryFragment.class);
+        filled(more.getView(), R.id.fastRecyclerView, 6);
+        ((EditText) more.getView().findViewById(R.id.txtSearch)).setText("ma");
+        RecyclerView list = filled(more.getView(), R.id.fastRecyclerView, 2);
+        assertEquals("Massage", text(list.getChildAt(0), R.id.lblCategoryName));
+    }
+}
