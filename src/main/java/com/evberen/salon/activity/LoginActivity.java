@@ -225,7 +225,7 @@ public class LoginActivity extends AppCompatActivity implements ApiRequestRespon
         if (TextUtils.isEmpty(mobile)) {
             txtMobileNumber.setError("Please enter mobile number");
             valid = false;
-        } else if (mobile.length() < 10) {
+        } else if (mobile.length() < 7) {
             txtMobileNumber.setError("Please enter valid mobile number");
             valid = false;
         }
@@ -297,6 +297,9 @@ public class LoginActivity extends AppCompatActivity implements ApiRequestRespon
         Map<String, String> mParam = new HashMap<>();
         mParam.put("fb_id", facebookId);
         mParam.put("g_id", googleId);
+        mParam.put("email", email);
+        mParam.put("name", name);
+        mParam.put("dob", dob);
         mParam.put("android_device_id", session.getFCMID());
 
 
@@ -343,7 +346,11 @@ public class LoginActivity extends AppCompatActivity implements ApiRequestRespon
                 break;
 
             case REQUEST_SOCIAL_LOGIN:
-
+                UserBean socialUser = gson.fromJson(result.getAsJsonObject("user_data"), UserBean.class);
+                session.setUserData("User_id", socialUser.getId());
+                session.setIsLoggedIn(true);
+                startActivity(new Intent(LoginActivity.this, DashBoardActivity.class));
+                finish();
                 break;
         }
     }

@@ -3,6 +3,7 @@ package com.evberen.salon.customview;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.util.AttributeSet;
 
 import androidx.appcompat.widget.AppCompatTextView;
@@ -18,13 +19,13 @@ import java.util.Locale;
 public class TimerTextView extends AppCompatTextView {
 
     private final Handler handler = new Handler(Looper.getMainLooper());
-    private long endTime;
+    private long endUptime;
     private TimeCompletedListner listener;
 
     private final Runnable tick = new Runnable() {
         @Override
         public void run() {
-            long left = Math.max(0, endTime - System.currentTimeMillis());
+            long left = Math.max(0, endUptime - SystemClock.uptimeMillis());
             setText(String.format(Locale.ENGLISH, "%02d:%02d", left / 60000, left / 1000 % 60));
             if (left == 0) {
                 if (listener != null) listener.timeFinished();
@@ -38,8 +39,12 @@ public class TimerTextView extends AppCompatTextView {
         super(context, attrs);
     }
 
+    /**
+     * The end time is a wall-clock time; the count runs on the uptime clock so that a change of
+     * the wall clock does not shorten or stretch it.
+     */
     public void setEndTime(long endTime) {
-        this.endTime = endTime;
+        endUptime = SystemClock.uptimeMillis() + endTime - System.currentTimeMillis();
         handler.removeCallbacks(tick);
         tick.run();
     }
