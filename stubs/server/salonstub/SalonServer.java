@@ -427,7 +427,7 @@ public class SalonServer {
                 JsonObject s = byId("services", p.get("id"));
                 if (s == null) return error("Service not found");
                 o = ok(null);
-                o.add("data", service(s, uid));
+                o.add("data", array(List.of(service(s, uid))));
                 return o;
             }
             case "add_to_cart/add_to_cart": {
@@ -621,7 +621,7 @@ public class SalonServer {
                 JsonObject pr = byId("products", p.get("id"));
                 if (pr == null) return error("Product not found");
                 o = ok(null);
-                o.add("data", product(pr));
+                o.add("data", array(List.of(product(pr))));
                 return o;
             }
             case "product/add_product_inquiry": {

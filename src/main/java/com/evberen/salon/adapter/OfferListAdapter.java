@@ -58,9 +58,7 @@ public class OfferListAdapter extends RecyclerView.Adapter<OfferListAdapter.View
 
     @Override
     public int getItemCount() {
-        // Count is fixed at 4 regardless of arrayList, so binding reads index 0 to 3 and throws if
-        // fewer offers exist or the list is null.
-        return 4;
+        return arrayList.size();
     }
 
     public class ViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {

@@ -140,8 +140,10 @@ public class ProductListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             loadMoreListener.onLoadMore();
         }
 
-        // Every holder is cast to ViewHolder, so a loader row that reaches this point throws
-        // ClassCastException.
+        // loader rows have nothing to bind
+        if (!(holder instanceof ViewHolder)) {
+            return;
+        }
         ProductBean bean = arrayList.get(position);
 
         ViewHolder viewHolder = (ViewHolder) holder;

@@ -130,13 +130,16 @@ public class ServiceAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
 
-        // This requests the next page. The cast below still assumes that loader rows never reach
-        // bind.
+        // This requests the next page.
         if (position >= getItemCount() - 1 && isMoreDataAvailable && !isLoading && loadMoreListener != null) {
             isLoading = true;
             loadMoreListener.onLoadMore();
         }
 
+        // loader rows have nothing to bind
+        if (!(holder instanceof ViewHolder)) {
+            return;
+        }
         ServiceBean bean = arrayList.get(position);
 
         String serviceImageUrl = bean.getServiceImageUrl();

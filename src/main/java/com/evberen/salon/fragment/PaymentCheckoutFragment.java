@@ -69,7 +69,7 @@ public class PaymentCheckoutFragment extends Fragment implements View.OnClickLis
     private String bookingDate = "";
     private SessionManager session;
     private MaterialCheckBox cbCOD;
-    private double subTotal = 0, finalAmountToPay;
+    private double subTotal = 0, finalAmountToPay, couponDiscount;
 
     public static PaymentCheckoutFragment newInstance(String booking_id, String category_id,
                                                       String service_id, String book_date) {
@@ -157,7 +157,6 @@ public class PaymentCheckoutFragment extends Fragment implements View.OnClickLis
         btnSelectOffer = view.findViewById(R.id.btnSelectOffer);
 
         getCartList();
-        getSiteSettings();
 
         btnApplyRedeem.setOnClickListener(this);
         btnPay.setOnClickListener(this);
@@ -208,8 +207,6 @@ public class PaymentCheckoutFragment extends Fragment implements View.OnClickLis
         if (txtPromoCode.getText().length() > 0) {
             Map<String, String> map = new HashMap<>();
             map.put("couponcode", txtPromoCode.getText().toString());
-            // The coupon reply tag "apply_coupon_code" has no matching case in onSuccess, so a
-            // successful reply only hides the progress layout.
             new ApiRequestResponse().postRequest(getActivity(), AppConstants.APPLY_COUPON_CODE, map, this, "apply_coupon_code");
         } else {
             Utility.showToast(getActivity(), "Please enter promo code");
@@ -223,6 +220,9 @@ public class PaymentCheckoutFragment extends Fragment implements View.OnClickLis
                 // The button text doubles as the applied/not-applied state. "Remove" clears the
                 // shown discount and unlocks the promo field again.
                 if (btnApplyRedeem.getText().equals("Remove")) {
+                    finalAmountToPay += couponDiscount;
+                    couponDiscount = 0;
+                    lblTotalAmount.setText(currency + " " + finalAmountToPay);
                     lblDiscountAmt.setText(amountType + " 0");
                     txtPromoCode.setEnabled(true);
                     txtPromoCode.setText("");
@@ -292,13 +292,9 @@ public class PaymentCheckoutFragment extends Fragment implements View.OnClickLis
         // first reply to come back hides it for all of them.
         hideProgressLayout();
         switch (method) {
-            // Cart items and site settings are requested together, and either reply can arrive
-            // first. The totals in the GET_SITE_SETTING branch read subTotal, so if that reply
-            // wins the race, tax and totals are computed from 0.
+            // The site settings and the wallet check are asked for once the cart's subtotal is
+            // summed, since the totals and the amount are computed from it.
             case GET_CART_LIST:
-                // The wallet check is sent before subTotal is summed below. Its "amount" field
-                // therefore carries the subtotal as it stood before this reply was read.
-                getWalletInfoRequest();
                 Gson gson = new GsonBuilder()
                         .setDateFormat("MMM dd, yyyy hh:mm:ss a")
                         .create();
@@ -315,6 +311,8 @@ public class PaymentCheckoutFragment extends Fragment implements View.OnClickLis
                         subTotal += Double.parseDouble(arrayList.get(i).getPrice());
                     }
                 }
+                getWalletInfoRequest();
+                getSiteSettings();
                 break;
             case GET_SITE_SETTING:
                 JsonObject jsonObject = result.get("data").getAsJsonObject();
@@ -339,6 +337,14 @@ public class PaymentCheckoutFragment extends Fragment implements View.OnClickLis
                     lblAmt.setText(currency + " " + subTotal);
                     lblTotalAmount.setText(currency + " " + subTotal);
                 }
+                break;
+            case "apply_coupon_code":
+                couponDiscount = result.get("discount_amount").getAsDouble();
+                finalAmountToPay -= couponDiscount;
+                lblDiscountAmt.setText(currency + " " + couponDiscount);
+                lblTotalAmount.setText(currency + " " + finalAmountToPay);
+                txtPromoCode.setEnabled(false);
+                btnApplyRedeem.setText("Remove");
                 break;
             case PAY_BY_COD:
                 Intent intent = new Intent(getActivity(), OrderSuccessActivity.class);
