@@ -498,14 +498,14 @@ public class SalonServer {
                 o = ok(null);
                 o.add("data", array(filter(seed.getAsJsonArray("slots"), slot -> find(bookings, b -> str(b, "booking_date").equals(date)
                         && str(b, "staff_id").equals(staff) && str(b, "booking_slot").equals(str(slot, "id"))
-                        && !str(b, "accept_status").equals("Cancelled")) == null)));
+                        && !str(b, "accept_status").equals("Reject")) == null)));
                 return o;
             }
             case "payment/add_service_booking": {
                 if (u == null) return error("Please login first");
                 String date = p.getOrDefault("booking_date", ""), slot = p.getOrDefault("booking_slot", ""), staff = p.getOrDefault("staff_id", "");
                 if (find(bookings, b -> str(b, "booking_date").equals(date) && str(b, "staff_id").equals(staff)
-                        && str(b, "booking_slot").equals(slot) && !str(b, "accept_status").equals("Cancelled")) != null) {
+                        && str(b, "booking_slot").equals(slot) && !str(b, "accept_status").equals("Reject")) != null) {
                     return error("This time slot is already booked, please choose another");
                 }
                 List<String> ids = Arrays.asList(p.getOrDefault("services_ids", "").split(","));
@@ -566,12 +566,12 @@ public class SalonServer {
                 boolean ongoing = path.equals("booking/ongoing_service");
                 String today = new SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH).format(new Date());
                 return page(filter(bookings, b -> str(b, "user_id").equals(uid) && !str(b, "pay_by").isEmpty()
-                        && ongoing == (!str(b, "accept_status").equals("Cancelled") && str(b, "booking_date").compareTo(today) >= 0)), p);
+                        && ongoing == (!str(b, "accept_status").equals("Reject") && str(b, "booking_date").compareTo(today) >= 0)), p);
             }
             case "payment/cancel_appointment": {
                 JsonObject b = find(bookings, x -> str(x, "id").equals(p.get("booking_id")) && str(x, "user_id").equals(uid));
                 if (b == null) return error("Booking not found");
-                b.addProperty("accept_status", "Cancelled");
+                b.addProperty("accept_status", "Reject");
                 notify(b, "Your booking of " + str(b, "service_name") + " on " + str(b, "booking_date") + " is cancelled");
                 return ok("Your booking is cancelled");
             }

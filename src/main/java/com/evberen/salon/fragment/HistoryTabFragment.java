@@ -97,9 +97,7 @@ public class HistoryTabFragment extends Fragment implements ApiRequestResponse.A
 
         Map<String, String> map = new HashMap<>();
         map.put("user_id", ApplicationData.getSession().getUserData("User_id"));
-        // The key is sent with a trailing space exactly as written, so the server has to accept
-        // that spelling.
-        map.put("page_number ", String.valueOf(page));
+        map.put("page_number", String.valueOf(page));
 
         new ApiRequestResponse().postRequest(getActivity(), AppConstants.GET_USED_SERVICE_LIST, map, HistoryTabFragment.this, GET_USED_SERVICE_LIST);
     }

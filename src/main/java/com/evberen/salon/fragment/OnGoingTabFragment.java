@@ -97,8 +97,7 @@ public class OnGoingTabFragment extends Fragment implements ApiRequestResponse.A
         SessionManager session=ApplicationData.getSession();
         Map<String,String> params=new HashMap<>();
         params.put("user_id",session.getUserData("User_id"));
-        // The key string ends in a space and is sent to the server exactly as written.
-        params.put("page_number ", String.valueOf(page));
+        params.put("page_number", String.valueOf(page));
         ApiRequestResponse apiRequestResponse=new ApiRequestResponse();
         apiRequestResponse.postRequest(getActivity(),
                 AppConstants.GET_ONGOING_SERVICE_LIST,params,this,GET_ONGOING_SERVICE_LIST);
