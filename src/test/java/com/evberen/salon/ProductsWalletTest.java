@@ -1,0 +1,109 @@
+package com.evberen.salon;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ExpandableListView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.evberen.salon.activity.DashBoardActivity;
+import com.evberen.salon.activity.MyProductsInquiryActivity;
+import com.evberen.salon.activity.PaymentActivity;
+import com.evberen.salon.dialog.GetMessageForProductInquiryDialogFragment;
+import com.evberen.salon.fragment.OurProductsFragment;
+import com.evberen.salon.fragment.ProductDetailFragment;
+import com.evberen.salon.fragment.WalletFragment;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
+
+import java.net.HttpURLConnection;
+import java.net.URL;
+
+import salonstub.SalonServer;
+
+import static com.evberen.salon.DashboardTest.filled;
+import static com.evberen.salon.DashboardTest.shown;
+import static com.evberen.salon.DashboardTest.text;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** J14 products and inquiries, J15 the wallet. */
+public class ProductsWalletTest extends AppTest {
+
+    private static DashBoardActivity drawerTo(int group) {
+        DashBoardActivity activity = Robolectric.buildActivity(DashBoardActivity.class).setup().get();
+        ExpandableListView drawer = activity.findViewById(R.id.left_drawer);
+        drawer.measure(View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(3000, View.MeasureSpec.EXACTLY));
+        drawer.layout(0, 0, 600, 3000);
+        drawer.performItemClick(drawer.getChildAt(group), group, group);
+        return activity;
+    }
+
+    @Test
+    public void productDetailsInquiryAndMyInquiries() throws Exception {
+        logIn("505550001");
+        DashBoardActivity activity = drawerTo(2);
+        RecyclerView products = filled(shown(activity, OurProductsFragment.class).getView(), R.id.recyclerView, 25);
+        products.getChildAt(1).performClick();
+        ProductDetailFragment detail = shown(activity, ProductDetailFragment.class);
+        waitFor(() -> text(detail.getView(), R.id.tvProductName).equals("Rose face mist"));
+        detail.getView().findViewById(R.id.btnAddProductInquiry).performClick();
+        View dialog = shown(activity, GetMessageForProductInquiryDialogFragment.class).getView();
+        dialog.findViewById(R.id.btnOK).performClick();
+        assertEquals("Please enter message", ((EditText) dialog.findViewById(R.id.etInquiryMessage)).getError().toString());
+        ((EditText) dialog.findViewById(R.id.etInquiryMessage)).setText("Is it alcohol free?");
+        dialog.findViewById(R.id.btnOK).performClick();
+        waitFor(() -> "Your inquiry is sent".equals(ShadowToast.getTextOfLatestToast()));
+
+        drawerTo(3);
+        Activity inquiries = Robolectric.buildActivity(MyProductsInquiryActivity.class).setup().get();
+        RecyclerView list = filled(inquiries.findViewById(R.id.mainFragment), R.id.recyclerView, 1);
+        assertEquals("Rose face mist", text(list.getChildAt(0), R.id.lblName));
+    }
+
+    private static void topUp(WalletFragment wallet, String amount) throws Exception {
+        View root = wallet.getView();
+        root.findViewById(R.id.btnAdd).performClick();
+        ((EditText) root.findViewById(R.id.etAmountToAdd)).setText(amount);
+        root.findViewById(R.id.btnAddToWallet).performClick();
+        Activity payment = next(wallet.getActivity());
+        assertTrue(payment instanceof PaymentActivity);
+        android.webkit.WebView web = payment.findViewById(R.id.webview);
+        HttpURLConnection page = (HttpURLConnection) new URL(shadowOf(web).getLastLoadedUrl()).openConnection();
+        page.getResponseCode();
+        shadowOf(web).getWebViewClient().onPageFinished(web, page.getURL().toString());
+        assertTrue(payment.isFinishing());
+    }
+
+    @Test
+    public void walletTopUpAndWithdrawal() throws Exception {
+        logIn("505550002");
+        DashBoardActivity activity = drawerTo(4);
+        WalletFragment wallet = shown(activity, WalletFragment.class);
+        topUp(wallet, "500");
+        assertEquals("Payment Failed", ShadowToast.getTextOfLatestToast());
+
+        SalonServer.setGatewayPays(true);
+        try {
+            topUp(wallet, "500");
+        } finally {
+            SalonServer.setGatewayPays(false);
+        }
+        assertEquals("Payment Success", ShadowToast.getTextOfLatestToast());
+        wallet.onResume();
+        waitFor(() -> text(wallet.getView(), R.id.tvWalletAmount).equals("AED 500"));
+        assertEquals(View.VISIBLE, wallet.getView().findViewById(R.id.cardWidhraw).getVisibility());
+
+        EditText amount = wallet.getView().findViewById(R.id.etAmountToWithraw);
+        amount.setText("900");
+        wallet.getView().findViewById(R.id.btnWithraw).performClick();
+        assertEquals("withdrawal amount more then wallet amount not allowed", amount.getError().toString());
+        amount.setText("200");
+        wallet.getView().findViewById(R.id.btnWithraw).performClick();
+        waitFor(() -> "Your withdrawal request is sent to the admin".equals(ShadowToast.getTextOfLatestToast()));
+    }
+}
