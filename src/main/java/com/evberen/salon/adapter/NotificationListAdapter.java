@@ -46,8 +46,7 @@ public class NotificationListAdapter extends RecyclerView.Adapter<NotificationLi
     public void onBindViewHolder(@NonNull ViewHolder holder, int position) {
         NotificationBean notificationBean = arrayList.get(position);
         holder.lblTitle.setText(notificationBean.getTitle());
-        // The time label is filled from getTitle, the same value as the title label.
-        holder.lblTime.setText(notificationBean.getTitle());
+        holder.lblTime.setText(notificationBean.getCreatedOn());
     }
 
     @Override

@@ -22,7 +22,6 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.widget.Toolbar;
-import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 import androidx.core.content.FileProvider;
 
@@ -515,9 +514,9 @@ public class MyProfileFragment extends BaseFragment implements View.OnClickListe
             );
             startActivityForResult(pickPhoto, REQUEST_CODE_IMAGE_PICK_GALLARY);
         } else {
-            // The request goes through the activity, so the result must reach this fragment's
-            // onRequestPermissionsResult for EasyPermissions to rerun the annotated method.
-            ActivityCompat.requestPermissions(getActivity(), params, RC_GALLARY);
+            // Asked by the fragment, so the result reaches its onRequestPermissionsResult and
+            // EasyPermissions reruns the annotated method.
+            requestPermissions(params, RC_GALLARY);
         }
     }
 
@@ -555,7 +554,7 @@ public class MyProfileFragment extends BaseFragment implements View.OnClickListe
                 }
             }
         } else {
-            ActivityCompat.requestPermissions(getActivity(), params, RC_CAMERA);
+            requestPermissions(params, RC_CAMERA);
         }
     }
 
@@ -618,13 +617,11 @@ public class MyProfileFragment extends BaseFragment implements View.OnClickListe
                         resultUri = UCrop.getOutput(data);
                         cropFinalPath = Utility.getPath(getActivity(), resultUri);
                         AppDebugLog.print("resultUri crop : " + resultUri);
-                        // The uploaded file is a compressed copy of the original picked or
-                        // captured image, not the cropped output. The cropped resultUri is used
-                        // only for the on-screen preview. Both URIs must be non-null before
-                        // anything is shown or sent.
+                        // The uploaded file is a compressed copy of the cropped output, which is
+                        // also the on-screen preview. Both URIs must be non-null before anything
+                        // is shown or sent.
                         if (resultUri != null && originalImageUri != null) {
-                            File compressed = Utility.getCompressedImageFile(getActivity(), new File(Utility.getPath
-                                    (getActivity(), originalImageUri)));
+                            File compressed = Utility.getCompressedImageFile(getActivity(), new File(cropFinalPath));
                             // Only when the size check passes is the preview replaced and the
                             // upload started. Otherwise the current picture stays and only a toast
                             // is shown.

@@ -1,0 +1,159 @@
+package com.evberen.salon;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.net.Uri;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.evberen.salon.activity.CMSActivity;
+import com.evberen.salon.activity.DashBoardActivity;
+import com.evberen.salon.fragment.ContactUsFragment;
+import com.evberen.salon.fragment.MyProfileFragment;
+import com.evberen.salon.fragment.NotificationFragment;
+import com.evberen.salon.fragment.SettingFragment;
+import com.yalantis.ucrop.UCropActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.file.Files;
+
+import static com.evberen.salon.DashboardTest.filled;
+import static com.evberen.salon.DashboardTest.shown;
+import static com.evberen.salon.DashboardTest.text;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** J16 profile, J17 settings, J18 contact us, J19 notifications and J20 content pages. */
+public class ProfileTest extends AppTest {
+
+    private static DashBoardActivity tab(int index) {
+        DashBoardActivity activity = Robolectric.buildActivity(DashBoardActivity.class).setup().get();
+        ((ViewGroup) activity.findViewById(R.id.bottomBar)).getChildAt(index).performClick();
+        return activity;
+    }
+
+    @Test
+    public void profileShowsEditsAndSaves() throws Exception {
+        String id = logIn("506660001");
+        post("update_user/details", "user_id", id, "name", "Dana", "mobile", "506660001", "e_mail", "dana@example.com", "address", "Marina", "gender", "");
+        View profile = shown(tab(3), MyProfileFragment.class).getView();
+        waitFor(() -> text(profile, R.id.txtName).equals("Dana"));
+        profile.findViewById(R.id.btnEdit).performClick();
+        EditText name = profile.findViewById(R.id.txtName);
+        EditText address = profile.findViewById(R.id.txtAddress);
+        name.setText("");
+        address.setText("");
+        profile.findViewById(R.id.btnEdit).performClick();
+        assertEquals("Please enter name", name.getError().toString());
+        assertEquals("Please enter address", address.getError().toString());
+        name.setText("Dana K");
+        address.setText("Jumeirah");
+        profile.findViewById(R.id.btnEdit).performClick();
+        waitFor(() -> "Profile updated".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("Jumeirah", post("Register/get_user_data", "user_id", id).getAsJsonArray("user_data").get(0).getAsJsonObject().get("address").getAsString());
+    }
+
+    @Test
+    public void newPhotoFromTheGalleryIsCroppedAndUploaded() throws Exception {
+        String id = logIn("506660002");
+        DashBoardActivity activity = tab(3);
+        View profile = shown(activity, MyProfileFragment.class).getView();
+        profile.findViewById(R.id.btnEditImage).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnSelectImage).performClick();
+
+        // The permission is asked by the fragment; the user allows it.
+        ShadowActivity.PermissionsRequest asked = shadowOf(activity).getLastRequestedPermission();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked.requestedPermissions);
+        int[] granted = new int[asked.requestedPermissions.length];
+        activity.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, granted);
+        Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+
+        // The gallery hands back a picture.
+        File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "picked.png");
+        try (InputStream in = new URL(server.baseUrl() + "images/picked.png").openStream()) {
+            Files.write(picture.toPath(), in.readAllBytes());
+        }
+        shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        Intent crop = shadowOf(activity).getNextStartedActivityForResult().intent;
+        Activity cropper = Robolectric.buildActivity(UCropActivity.class, crop).setup().get();
+        assertEquals(Activity.RESULT_OK, shadowOf(cropper).getResultCode());
+        shadowOf(activity).receiveResult(crop, Activity.RESULT_OK, shadowOf(cropper).getResultIntent());
+
+        waitFor(() -> "Profile photo updated".equals(ShadowToast.getTextOfLatestToast()));
+        String photo = post("Register/get_user_data", "user_id", id).getAsJsonArray("user_data").get(0).getAsJsonObject().get("profile_photo").getAsString();
+        assertTrue(photo.startsWith(server.baseUrl() + "uploads/"));
+        assertTrue(new URL(photo).openStream().readAllBytes().length > 0);
+    }
+
+    @Test
+    public void settingsShowVersionInviteAndPrivacy() throws Exception {
+        guest();
+        DashBoardActivity activity = tab(4);
+        View settings = shown(activity, SettingFragment.class).getView();
+        assertEquals("1.0", text(settings, R.id.lblVersion));
+        settings.findViewById(R.id.layoutInviteFriend).performClick();
+        assertEquals(Intent.ACTION_CHOOSER, shadowOf(activity).getNextStartedActivity().getAction());
+        settings.findViewById(R.id.layoutPrivacy).performClick();
+        Activity page = next(activity);
+        assertTrue(page instanceof CMSActivity);
+        waitFor(() -> text(page.findViewById(R.id.mainFragment), R.id.lblTitle).equals("Privacy Policy"));
+    }
+
+    @Test
+    public void contactFormIsValidatedAndSent() throws Exception {
+        guest();
+        DashBoardActivity activity = Robolectric.buildActivity(DashBoardActivity.class).setup().get();
+        android.widget.ExpandableListView drawer = activity.findViewById(R.id.left_drawer);
+        drawer.measure(View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(3000, View.MeasureSpec.EXACTLY));
+        drawer.layout(0, 0, 600, 3000);
+        drawer.performItemClick(drawer.getChildAt(2), 2, 2);
+        View form = shown(activity, ContactUsFragment.class).getView();
+        ((EditText) form.findViewById(R.id.txtName)).setText("Mona");
+        ((EditText) form.findViewById(R.id.txtEmail)).setText("mona@example.com");
+        ((EditText) form.findViewById(R.id.txtMobileNumber)).setText("506660003");
+        ((EditText) form.findViewById(R.id.txtMessage)).setText("Do you open on Fridays?");
+        form.findViewById(R.id.btnSubmit).performClick();
+        assertEquals("Please enter subject", ((EditText) form.findViewById(R.id.txtSubject)).getError().toString());
+        ((EditText) form.findViewById(R.id.txtSubject)).setText("Opening hours");
+        form.findViewById(R.id.btnSubmit).performClick();
+        waitFor(() -> "Thank you for contacting us, we will get back to you soon".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void notificationsListTheUsersBookingChanges() throws Exception {
+        Activity checkout = BookingTest.cartToCheckout(7, "506660004", "3");
+        ((com.google.android.material.checkbox.MaterialCheckBox) checkout.findViewById(R.id.cbCOD)).setChecked(true);
+        waitFor(() -> text(checkout.findViewById(R.id.mainFragment), R.id.lblTotalAmount).startsWith("AED"));
+        checkout.findViewById(R.id.btnPay).performClick();
+        next(checkout);
+        RecyclerView list = filled(shown(tab(0), NotificationFragment.class).getView(), R.id.recyclerView, 1);
+        assertTrue(text(list.getChildAt(0), R.id.lblTitle).contains("Blow dry"));
+        assertTrue(text(list.getChildAt(0), R.id.lblTime).matches("\\d{4}-\\d{2}-\\d{2} .*"));
+    }
+
+    @Test
+    public void contentPagesComeFromTheServer() throws Exception {
+        guest();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CMSActivity.class).putExtra("tag", "About Us");
+        Activity page = Robolectric.buildActivity(CMSActivity.class, intent).setup().get();
+        View root = page.findViewById(R.id.mainFragment);
+        waitFor(() -> text(root, R.id.lblTitle).equals("About Us"));
+        assertTrue(text(root, R.id.txtContent).contains("neighbourhood salon"));
+    }
+}
