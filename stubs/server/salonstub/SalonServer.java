@@ -757,11 +757,16 @@ public class SalonServer {
     private JsonObject bare(Map<String, String> p, JsonObject u, boolean post) {
         JsonObject o;
         if (!post) {
-            // The membership plans and the search list both ask here with a GET and no fields.
+            // The membership plans and the search list both ask here with a GET and no fields,
+            // so one list answers both: each plan also names itself as a search entry.
             o = ok(null);
             JsonArray data = new JsonArray();
-            seed.getAsJsonArray("plans").forEach(data::add);
-            seed.getAsJsonArray("search_tags").forEach(data::add);
+            for (JsonElement plan : seed.getAsJsonArray("plans")) {
+                JsonObject entry = plan.getAsJsonObject().deepCopy();
+                entry.addProperty("category_name", "Membership");
+                entry.addProperty("tag_name", str(entry, "plan_name"));
+                data.add(entry);
+            }
             o.add("user_data", data);
             return o;
         }

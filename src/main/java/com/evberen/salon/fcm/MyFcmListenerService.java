@@ -125,10 +125,10 @@ public class MyFcmListenerService extends FirebaseMessagingService {
             Intent intent = null;
 
             // The type check ignores case, so any casing of the status-update type takes this
-            // branch.
+            // branch; it opens the app as the other types do.
             if (type.equalsIgnoreCase(TYPE_APPOINMENT_STATUS_UPDATE)){
 
-                intent = null;
+                intent = new Intent(context, SplashActivity.class);
 
             } else {
 
