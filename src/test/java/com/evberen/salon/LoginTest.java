@@ -102,7 +102,8 @@ public class LoginTest extends AppTest {
 
     private SignUpActivity signUp() throws Exception {
         guest();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION,
+                android.Manifest.permission.ACCESS_COARSE_LOCATION);
         SignUpActivity activity = Robolectric.buildActivity(SignUpActivity.class).setup().get();
         // The fused location client answers from Google Play services, which the host here
         // lacks; the test hands the activity the last location it would report.
