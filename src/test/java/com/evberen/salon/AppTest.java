@@ -3,6 +3,15 @@ package com.evberen.salon;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.widget.ExpandableListView;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.evberen.salon.activity.DashBoardActivity;
 
 import com.evberen.salon.utility.SessionManager;
 import com.google.gson.JsonObject;
@@ -114,6 +123,39 @@ public abstract class AppTest {
         Intent[] started = new Intent[1];
         waitFor(() -> (started[0] = shadowOf(from).getNextStartedActivity()) != null);
         return start(started[0]);
+    }
+
+    protected static <T extends Fragment> T shown(FragmentActivity activity, Class<T> type) {
+        Fragment[] found = new Fragment[1];
+        waitFor(() -> {
+            for (Fragment f : activity.getSupportFragmentManager().getFragments()) if (type.isInstance(f)) found[0] = f;
+            return found[0] != null && found[0].getView() != null;
+        });
+        return type.cast(found[0]);
+    }
+
+    protected static RecyclerView filled(View root, int id, int count) {
+        RecyclerView list = root.findViewById(id);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == count);
+        list.measure(View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 2000, 4000);
+        return list;
+    }
+
+    protected static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    protected static DashBoardActivity dashboard() {
+        return Robolectric.buildActivity(DashBoardActivity.class).setup().get();
+    }
+
+    /** Taps a group of the drawer's menu. */
+    protected static void drawer(DashBoardActivity activity, int group) {
+        ExpandableListView menu = activity.findViewById(R.id.left_drawer);
+        menu.measure(View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(3000, View.MeasureSpec.EXACTLY));
+        menu.layout(0, 0, 600, 3000);
+        menu.performItemClick(menu.getChildAt(group), group, group);
     }
 
     /** The Application sets Picasso's singleton once per process; each test starts a new one. */

@@ -25,9 +25,6 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Locale;
 
-import static com.evberen.salon.DashboardTest.filled;
-import static com.evberen.salon.DashboardTest.shown;
-import static com.evberen.salon.DashboardTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -47,11 +44,8 @@ public class AppointmentsTest extends AppTest {
     }
 
     private static DashBoardActivity appointments() {
-        DashBoardActivity activity = Robolectric.buildActivity(DashBoardActivity.class).setup().get();
-        android.widget.ExpandableListView drawer = activity.findViewById(R.id.left_drawer);
-        drawer.measure(View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(3000, View.MeasureSpec.EXACTLY));
-        drawer.layout(0, 0, 600, 3000);
-        drawer.performItemClick(drawer.getChildAt(1), 1, 1);
+        DashBoardActivity activity = dashboard();
+        drawer(activity, 1);
         return activity;
     }
 

@@ -7,7 +7,6 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -20,11 +19,9 @@ import com.evberen.salon.activity.PaymentCheckoutActivity;
 import com.evberen.salon.dialog.LoginDialogFragment;
 import com.evberen.salon.fragment.ServiceDetailsFragment;
 import com.evberen.salon.fragment.ServiceListFragment;
-import com.google.gson.JsonArray;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -34,9 +31,6 @@ import java.util.Calendar;
 
 import salonstub.SalonServer;
 
-import static com.evberen.salon.DashboardTest.filled;
-import static com.evberen.salon.DashboardTest.shown;
-import static com.evberen.salon.DashboardTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -52,12 +46,12 @@ public class BookingTest extends AppTest {
     @Test
     public void servicesAddToCartAndGoToCart() throws Exception {
         guest();
-        DashBoardActivity guest = Robolectric.buildActivity(DashBoardActivity.class).setup().get();
+        DashBoardActivity guest = dashboard();
         filled(nails(guest).getView(), R.id.recyclerView, 24).getChildAt(0).findViewById(R.id.btnAddToCart).performClick();
         shown(guest, LoginDialogFragment.class);
 
         String id = logIn("503330001");
-        DashBoardActivity activity = Robolectric.buildActivity(DashBoardActivity.class).setup().get();
+        DashBoardActivity activity = dashboard();
         RecyclerView services = filled(nails(activity).getView(), R.id.recyclerView, 24);
         services.getChildAt(0).findViewById(R.id.btnAddToCart).performClick();
         waitFor(() -> "Added to cart".equals(ShadowToast.getTextOfLatestToast()));

@@ -1,14 +1,11 @@
 package com.evberen.salon;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.evberen.salon.activity.DashBoardActivity;
@@ -21,43 +18,15 @@ import com.evberen.salon.fragment.ServiceListFragment;
 import com.evberen.salon.utility.SessionManager;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** J5 dashboard home, J6 the shell and J7 categories. */
 public class DashboardTest extends AppTest {
-
-    static <T extends Fragment> T shown(FragmentActivity activity, Class<T> type) {
-        Fragment[] found = new Fragment[1];
-        waitFor(() -> {
-            for (Fragment f : activity.getSupportFragmentManager().getFragments()) if (type.isInstance(f)) found[0] = f;
-            return found[0] != null && found[0].getView() != null;
-        });
-        return type.cast(found[0]);
-    }
-
-    static RecyclerView filled(View root, int id, int count) {
-        RecyclerView list = root.findViewById(id);
-        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == count);
-        list.measure(View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 2000, 4000);
-        return list;
-    }
-
-    static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
-    }
-
-    private DashBoardActivity dashboard() {
-        return Robolectric.buildActivity(DashBoardActivity.class).setup().get();
-    }
 
     @Test
     public void homeShowsTheServersListsAndACategoryOpensItsServices() throws Exception {
@@ -89,20 +58,13 @@ public class DashboardTest extends AppTest {
         waitFor(() -> "Dashboard is down".equals(ShadowToast.getTextOfLatestToast()));
     }
 
-    private static void clickDrawer(DashBoardActivity activity, int group) {
-        ExpandableListView drawer = activity.findViewById(R.id.left_drawer);
-        drawer.measure(View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(3000, View.MeasureSpec.EXACTLY));
-        drawer.layout(0, 0, 600, 3000);
-        drawer.performItemClick(drawer.getChildAt(group), group, group);
-    }
-
     @Test
     public void guestDrawerSignsIn() throws Exception {
         guest();
         DashBoardActivity activity = dashboard();
         ExpandableListView drawer = activity.findViewById(R.id.left_drawer);
         assertEquals(7, drawer.getExpandableListAdapter().getGroupCount());
-        clickDrawer(activity, 6);
+        drawer(activity, 6);
         assertEquals(LoginActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
@@ -114,7 +76,7 @@ public class DashboardTest extends AppTest {
         View header = activity.findViewById(R.id.navigationView);
         waitFor(() -> ((TextView) header.findViewById(R.id.lblName)).getText().toString().equals("Welcome Lina"));
         assertEquals(10, ((ExpandableListView) activity.findViewById(R.id.left_drawer)).getExpandableListAdapter().getGroupCount());
-        clickDrawer(activity, 9);
+        drawer(activity, 9);
         ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor(() -> !new SessionManager(activity).isLoggedIn());
         Intent next = shadowOf(activity.getApplication()).getNextStartedActivity();

@@ -9,8 +9,6 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import androidx.fragment.app.FragmentActivity;
-
 import com.evberen.salon.activity.DashBoardActivity;
 import com.evberen.salon.activity.LoginActivity;
 import com.evberen.salon.activity.SignUpActivity;
@@ -37,14 +35,10 @@ import static org.robolectric.Shadows.shadowOf;
 /** J2 mobile and OTP log in, J3 sign-up and J4 social log in. */
 public class LoginTest extends AppTest {
 
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
     private VerifyOTPDialogFragment requestOtp(LoginActivity activity, String mobile) {
         ((EditText) activity.findViewById(R.id.txtMobileNumber)).setText(mobile);
         activity.findViewById(R.id.btnLogin).performClick();
-        return DashboardTest.shown(activity, VerifyOTPDialogFragment.class);
+        return shown(activity, VerifyOTPDialogFragment.class);
     }
 
     private LoginActivity login() throws Exception {
@@ -130,7 +124,7 @@ public class LoginTest extends AppTest {
         waitFor(() -> ApplicationData.getSharedInstance().getCountryCodes().equals("IN,AE,GB"));
         Spanned terms = (Spanned) ((TextView) activity.findViewById(R.id.lblTerms)).getText();
         terms.getSpans(0, terms.length(), ClickableSpan.class)[0].onClick(activity.findViewById(R.id.lblTerms));
-        FullScreenDialog page = DashboardTest.shown(activity, FullScreenDialog.class);
+        FullScreenDialog page = shown(activity, FullScreenDialog.class);
         waitFor(() -> text(page.getView(), R.id.lblTitle).equals("Terms and Conditions"));
 
         fill(activity, "Huda", "huda@example.com", "502220004");

@@ -3,7 +3,6 @@ package com.evberen.salon;
 import android.app.Activity;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.ExpandableListView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -24,9 +23,6 @@ import java.net.URL;
 
 import salonstub.SalonServer;
 
-import static com.evberen.salon.DashboardTest.filled;
-import static com.evberen.salon.DashboardTest.shown;
-import static com.evberen.salon.DashboardTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -35,11 +31,8 @@ import static org.robolectric.Shadows.shadowOf;
 public class ProductsWalletTest extends AppTest {
 
     private static DashBoardActivity drawerTo(int group) {
-        DashBoardActivity activity = Robolectric.buildActivity(DashBoardActivity.class).setup().get();
-        ExpandableListView drawer = activity.findViewById(R.id.left_drawer);
-        drawer.measure(View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(3000, View.MeasureSpec.EXACTLY));
-        drawer.layout(0, 0, 600, 3000);
-        drawer.performItemClick(drawer.getChildAt(group), group, group);
+        DashBoardActivity activity = dashboard();
+        drawer(activity, group);
         return activity;
     }
 

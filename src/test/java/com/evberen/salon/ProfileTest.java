@@ -2,12 +2,10 @@ package com.evberen.salon;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -31,9 +29,6 @@ import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
 
-import static com.evberen.salon.DashboardTest.filled;
-import static com.evberen.salon.DashboardTest.shown;
-import static com.evberen.salon.DashboardTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -42,7 +37,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class ProfileTest extends AppTest {
 
     private static DashBoardActivity tab(int index) {
-        DashBoardActivity activity = Robolectric.buildActivity(DashBoardActivity.class).setup().get();
+        DashBoardActivity activity = dashboard();
         ((ViewGroup) activity.findViewById(R.id.bottomBar)).getChildAt(index).performClick();
         return activity;
     }
@@ -118,11 +113,8 @@ public class ProfileTest extends AppTest {
     @Test
     public void contactFormIsValidatedAndSent() throws Exception {
         guest();
-        DashBoardActivity activity = Robolectric.buildActivity(DashBoardActivity.class).setup().get();
-        android.widget.ExpandableListView drawer = activity.findViewById(R.id.left_drawer);
-        drawer.measure(View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(3000, View.MeasureSpec.EXACTLY));
-        drawer.layout(0, 0, 600, 3000);
-        drawer.performItemClick(drawer.getChildAt(2), 2, 2);
+        DashBoardActivity activity = dashboard();
+        drawer(activity, 2);
         View form = shown(activity, ContactUsFragment.class).getView();
         ((EditText) form.findViewById(R.id.txtName)).setText("Mona");
         ((EditText) form.findViewById(R.id.txtEmail)).setText("mona@example.com");
