@@ -113,7 +113,7 @@ public class SalonServer {
             String path = ex.getRequestURI().getPath().substring(ROOT.length());
             if (path.startsWith("images/") || path.startsWith("uploads/")) {
                 byte[] png = path.startsWith("images/") ? png(path.hashCode()) : uploads.get(path);
-                send(ex, png == null ? 404 : 200, png == null ? "image/png" : "image/png", png == null ? new byte[0] : png);
+                send(ex, png == null ? 404 : 200, "image/png", png == null ? new byte[0] : png);
                 return;
             }
             if (path.startsWith("payment/payment-process-mobile-app/") || path.startsWith("payment/payment-success-mobile-app/")

@@ -17,6 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 public class IndexFastScrollRecyclerView extends RecyclerView {
     private final Paint barPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final Paint textPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+    private final Paint strokePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private boolean barVisible = true;
     private float barWidth = 60, margin, cornerRadius;
     private int highlightColor = Color.BLACK, current = -1;
@@ -27,6 +28,8 @@ public class IndexFastScrollRecyclerView extends RecyclerView {
         textPaint.setColor(Color.DKGRAY);
         textPaint.setTextAlign(Paint.Align.CENTER);
         textPaint.setTextSize(30);
+        strokePaint.setStyle(Paint.Style.STROKE);
+        strokePaint.setColor(Color.TRANSPARENT);
     }
 
     private Object[] sections() {
@@ -40,6 +43,7 @@ public class IndexFastScrollRecyclerView extends RecyclerView {
         if (!barVisible || sections.length == 0) return;
         float left = getWidth() - barWidth - margin, height = getHeight() - 2 * margin;
         canvas.drawRoundRect(left, margin, left + barWidth, margin + height, cornerRadius, cornerRadius, barPaint);
+        canvas.drawRoundRect(left, margin, left + barWidth, margin + height, cornerRadius, cornerRadius, strokePaint);
         float step = height / sections.length;
         for (int i = 0; i < sections.length; i++) {
             int color = textPaint.getColor();
@@ -79,6 +83,7 @@ public class IndexFastScrollRecyclerView extends RecyclerView {
     }
 
     public void setIndexBarStrokeColor(String color) {
+        strokePaint.setColor(Color.parseColor(color));
     }
 
     public void setIndexBarCornerRadius(int radius) {
