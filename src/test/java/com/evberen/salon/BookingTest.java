@@ -22,6 +22,7 @@ import com.evberen.salon.fragment.ServiceListFragment;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -66,6 +67,22 @@ public class BookingTest extends AppTest {
         waitFor(() -> details.getView().findViewById(R.id.btnGoToCart).getVisibility() == View.VISIBLE);
         details.getView().findViewById(R.id.btnGoToCart).performClick();
         assertEquals(CartActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void cartRemovesAnItemAfterConfirmation() throws Exception {
+        String id = logIn("503330008");
+        post("add_to_cart/add_to_cart", "user_id", id, "service_id", "5");
+        post("add_to_cart/add_to_cart", "user_id", id, "service_id", "11");
+        Activity cart = Robolectric.buildActivity(CartActivity.class).setup().get();
+        RecyclerView items = filled(cart.findViewById(R.id.mainFragment), R.id.recyclerView, 2);
+        assertEquals("2 Items in Cart", text(cart.findViewById(R.id.mainFragment), R.id.lblTotalItemCount));
+        items.getChildAt(0).findViewById(R.id.btnDeleteCartItem).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> "Service removed from cart".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("1 Items in Cart", text(cart.findViewById(R.id.mainFragment), R.id.lblTotalItemCount));
+        assertEquals("Steam bath", post("add_to_cart/get_add_to_cart_list", "user_id", id).getAsJsonArray("data")
+                .get(0).getAsJsonObject().get("service_name").getAsString());
     }
 
     static Activity cartToCheckout(int daysAhead, String mobile, String... serviceIds) throws Exception {
@@ -183,5 +200,20 @@ public class BookingTest extends AppTest {
         } finally {
             SalonServer.setGatewayPays(false);
         }
+    }
+
+    @Test
+    public void walletPaysABookingAndIsCharged() throws Exception {
+        String id = logIn("503330009");
+        SalonServer.setGatewayPays(true);
+        try {
+            finishedUrl(server.baseUrl() + "wallet/wallet_payment_process_mobile_app/" + id + "/RazorPay/300");
+        } finally {
+            SalonServer.setGatewayPays(false);
+        }
+        Activity paid = pay(cartToCheckout(8, "503330009", "7"));
+        assertTrue(next(paid) instanceof OrderSuccessActivity);
+        // Head massage 60 with 5% VAT is 63, taken from the wallet of 300.
+        assertEquals("237", post("wallet/transaction_history", "user_id", id).get("wallet_amount").getAsString());
     }
 }

@@ -41,6 +41,21 @@ public class DashboardTest extends AppTest {
     }
 
     @Test
+    public void productAddButtonAsksAGuestToLogInAndAddsForAUser() throws Exception {
+        guest();
+        DashBoardActivity guest = dashboard();
+        filled(guest.findViewById(R.id.fragment_container), R.id.rvBeautyProducts, 25).getChildAt(0).findViewById(R.id.btnAddProductInquiry).performClick();
+        shown(guest, LoginDialogFragment.class);
+
+        String id = logIn("501110003");
+        DashBoardActivity user = dashboard();
+        filled(user.findViewById(R.id.fragment_container), R.id.rvBeautyProducts, 25).getChildAt(0).findViewById(R.id.btnAddProductInquiry).performClick();
+        waitFor(() -> "Added to cart".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("Argan hair oil", post("add_to_cart/get_add_to_cart_list", "user_id", id).getAsJsonArray("data")
+                .get(0).getAsJsonObject().get("service_name").getAsString());
+    }
+
+    @Test
     public void aDealOpensItsOfferDetails() throws Exception {
         guest();
         DashBoardActivity activity = dashboard();
