@@ -13,6 +13,8 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.ByteArrayOutputStream;
+import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
@@ -312,21 +314,26 @@ public class SalonServer {
         u.addProperty("address", "");
         u.addProperty("gender", "");
         u.addProperty("profile_photo", "");
-        u.addProperty("wallet_amount", 0);
+        u.addProperty("wallet_amount", "0");
         users.add(u);
         return u;
     }
 
-    private void transaction(JsonObject u, String type, String narration, int credit, int debit) {
-        u.addProperty("wallet_amount", u.get("wallet_amount").getAsInt() + credit - debit);
+    /** An amount as the app shows it: 94.5, 300. */
+    private static String money(double amount) {
+        return BigDecimal.valueOf(amount).setScale(2, RoundingMode.HALF_UP).stripTrailingZeros().toPlainString();
+    }
+
+    private void transaction(JsonObject u, String type, String narration, double credit, double debit) {
+        u.addProperty("wallet_amount", money(u.get("wallet_amount").getAsDouble() + credit - debit));
         JsonObject t = new JsonObject();
         t.addProperty("user_id", str(u, "id"));
         t.addProperty("transaction_type", type);
         t.addProperty("narration", narration);
         t.addProperty("created_on", now());
         t.addProperty("currency", str(seed.getAsJsonObject("site_config"), "currency"));
-        t.addProperty("credit", String.valueOf(credit));
-        t.addProperty("debit", String.valueOf(debit));
+        t.addProperty("credit", money(credit));
+        t.addProperty("debit", money(debit));
         transactions.add(0, t);
     }
 
@@ -340,8 +347,8 @@ public class SalonServer {
         notify(booking, "Your booking of " + str(booking, "service_name") + " on " + str(booking, "booking_date") + " is confirmed");
     }
 
-    private int total(JsonObject booking) {
-        return booking.get("grand_total_amount").getAsInt();
+    private double total(JsonObject booking) {
+        return booking.get("grand_total_amount").getAsDouble();
     }
 
     /** The stand-in card gateway and the wallet payment page: returns the path to redirect to. */
@@ -358,7 +365,7 @@ public class SalonServer {
         if (u == null || booking == null || !str(booking, "pay_by").isEmpty()) return "payment/payment_fail_mobile_app_redirect";
         if (card && !gatewayPays) return "payment/payment_fail_mobile_app_redirect";
         if (!card) {
-            if (u.get("wallet_amount").getAsInt() < total(booking)) return "payment/payment_fail_mobile_app_redirect";
+            if (u.get("wallet_amount").getAsDouble() < total(booking)) return "payment/payment_fail_mobile_app_redirect";
             transaction(u, "debit", "Paid for booking " + str(booking, "id"), 0, total(booking));
         }
         confirm(booking, card ? "card" : "wallet");
@@ -476,8 +483,14 @@ public class SalonServer {
                 List<String> categories = Arrays.asList(p.getOrDefault("category_id", "").split(","));
                 List<String> services = Arrays.asList(p.getOrDefault("service_id", "").split(","));
                 o = ok(null);
-                o.add("data", array(filter(seed.getAsJsonArray("offers"),
-                        f -> categories.contains(str(f, "category_id")) || services.contains(str(f, "service_id")))));
+                JsonArray offers = new JsonArray();
+                for (JsonObject f : filter(seed.getAsJsonArray("offers"),
+                        f -> categories.contains(str(f, "category_id")) || services.contains(str(f, "service_id")))) {
+                    JsonObject offer = f.deepCopy();
+                    offer.addProperty("deal_image", image(str(f, "image")));
+                    offers.add(offer);
+                }
+                o.add("data", offers);
                 return o;
             }
             case "booking/get_specialist_list": {
@@ -512,13 +525,13 @@ public class SalonServer {
                 JsonObject b = new JsonObject();
                 b.addProperty("id", id());
                 b.addProperty("user_id", uid);
-                int total = 0;
+                double total = 0;
                 List<String> names = new ArrayList<>();
                 String category = "";
                 for (String sid : ids) {
                     JsonObject s = byId("services", sid);
                     if (s == null) return error("Service not found");
-                    total += Integer.parseInt(str(s, "price"));
+                    total += Double.parseDouble(str(s, "price"));
                     names.add(str(s, "service_name"));
                     category = str(byId("categories", str(s, "category_id")), "category_name");
                 }
@@ -532,7 +545,7 @@ public class SalonServer {
                 b.addProperty("staff_id", staff);
                 b.addProperty("service_type_id", p.getOrDefault("service_type_id", ""));
                 b.addProperty("currency", str(seed.getAsJsonObject("site_config"), "currency"));
-                b.addProperty("grand_total_amount", total);
+                b.addProperty("grand_total_amount", money(total));
                 b.addProperty("pay_by", "");
                 b.addProperty("confirm_payment_status", "Unpaid");
                 b.addProperty("accept_status", "Pending");
@@ -653,7 +666,7 @@ public class SalonServer {
                 } catch (NumberFormatException e) {
                     return error("Please enter a valid amount");
                 }
-                if (amount <= 0 || amount > u.get("wallet_amount").getAsInt()) return error("The amount is more than your wallet balance");
+                if (amount <= 0 || amount > u.get("wallet_amount").getAsDouble()) return error("The amount is more than your wallet balance");
                 JsonObject w = new JsonObject();
                 w.addProperty("kind", "withdrawal");
                 w.addProperty("user_id", uid);
@@ -735,9 +748,10 @@ public class SalonServer {
                 return ok("OTP sent to " + p.get("email"));
             case "register/save_register": {
                 String mobile = p.getOrDefault("mobile", ""), email = p.getOrDefault("email", "");
-                if (find(users, x -> !str(x, "email").isEmpty() && str(x, "email").equalsIgnoreCase(email)) != null) return error("This email is already registered");
+                // A user whom login_or_register made has no name yet, even with the email verify_email stored.
                 JsonObject existing = find(users, x -> str(x, "mobile").equals(mobile));
-                if (existing != null && !str(existing, "email").isEmpty()) return error("This mobile number is already registered");
+                if (find(users, x -> x != existing && !str(x, "email").isEmpty() && str(x, "email").equalsIgnoreCase(email)) != null) return error("This email is already registered");
+                if (existing != null && !str(existing, "username").isEmpty()) return error("This mobile number is already registered");
                 Map<String, String> fields = new HashMap<>(p);
                 fields.put("country_code", p.getOrDefault("mobile_country_code", ""));
                 JsonObject user = existing != null ? existing : newUser(fields);

@@ -14,11 +14,12 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.evberen.salon.R;
 import com.evberen.salon.bean.CartBean;
 import com.evberen.salon.bean.OfferBean;
+import com.evberen.salon.utility.Utility;
 
 import java.util.ArrayList;
 
 /**
- * Offer list bound to cell_offer_list; rows are inflated, but binding fills no views.
+ * Offer list bound to cell_offer_list: name, discount, validity and image.
  */
 public class OfferListAdapter extends RecyclerView.Adapter<OfferListAdapter.ViewHolder> {
 
@@ -53,7 +54,10 @@ public class OfferListAdapter extends RecyclerView.Adapter<OfferListAdapter.View
     @Override
     public void onBindViewHolder(@NonNull ViewHolder holder, int position) {
         OfferBean offerBean = arrayList.get(position);
-
+        Utility.setImage(offerBean.getDealImage(), holder.imageView);
+        holder.lblName.setText(offerBean.getDealName());
+        holder.lblTotal.setText(offerBean.getDiscountPercentage() + "%");
+        holder.lblDate.setText(offerBean.getStartDateTime() + " to " + offerBean.getEndDateTime());
     }
 
     @Override

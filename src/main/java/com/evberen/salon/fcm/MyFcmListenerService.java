@@ -139,15 +139,15 @@ public class MyFcmListenerService extends FirebaseMessagingService {
             intent.putExtra("isFromNotification", true);
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
-            // Request code 0 with FLAG_ONE_SHOT is shared by every notification, so all of them
-            // resolve to the same pending intent slot and it can fire only once.
-            PendingIntent resultIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_ONE_SHOT);
-
-            long when = System.currentTimeMillis();
-
             // The id is random in 0 to 9999, so two notifications can collide and the later one
             // replaces the earlier; ID below is computed but not passed to notify.
             int notificationRequestId = new Random().nextInt(10000);
+
+            // Each notification's id is its request code, so each has its own one-shot pending intent.
+            PendingIntent resultIntent = PendingIntent.getActivity(this, notificationRequestId, intent, PendingIntent.FLAG_ONE_SHOT);
+
+            long when = System.currentTimeMillis();
+
             final int ID = (int) System.currentTimeMillis();
 
             // The bold span is built but never given to the builder, which gets the plain title.

@@ -456,6 +456,7 @@ public class DashboardFragment extends Fragment implements ApiRequestResponse.Ap
 
         layoutTopRate.setVisibility(View.VISIBLE);
         layoutTopCategory.setVisibility(View.VISIBLE);
+        btnMoreCategories.setVisibility(View.VISIBLE);
         mainLayout.setVisibility(View.VISIBLE);
 
         // Clearing the lists is followed by replacing them with new lists from Gson, so the

@@ -114,16 +114,18 @@ public class MyAppoinmentDetailsFragment extends Fragment implements ApiRequestR
         // The id is read from the arguments at click time, so the invoice is for the same booking
         // whose details were loaded.
         btnGetInvoice.setOnClickListener(view -> {
-            getInvoiceData(bundle.getString("id"));
+            getInvoiceData();
         });
     }
 
     /**
      * The annotation ties this method to RC_READ_WRITE, so EasyPermissions can call it again once
-     * both storage permissions are granted under that request code.
+     * both storage permissions are granted under that request code; EasyPermissions calls only
+     * methods without parameters, so the id is read from the arguments.
      */
     @AfterPermissionGranted(RC_READ_WRITE)
-    private void getInvoiceData(String id) {
+    private void getInvoiceData() {
+        String id = getArguments().getString("id");
         String[] perms = {Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
         if (EasyPermissions.hasPermissions(getActivity(), perms)) {
             // The progress layout is shown only once permissions are held, just before the request
@@ -134,7 +136,8 @@ public class MyAppoinmentDetailsFragment extends Fragment implements ApiRequestR
             map.put("booked_id", id);
             new ApiRequestResponse().postRequest(getActivity(), AppConstants.GET_BOOKING_INVOICE_DETAILS, map, this, GET_BOOKING_INVOICE_DETAILS);
         } else {
-            ActivityCompat.requestPermissions(getActivity(), perms, RC_READ_WRITE);
+            // Asked by the fragment, so the answer reaches its onRequestPermissionsResult.
+            requestPermissions(perms, RC_READ_WRITE);
         }
     }
 

@@ -292,8 +292,8 @@ public class PaymentCheckoutFragment extends Fragment implements View.OnClickLis
         // first reply to come back hides it for all of them.
         hideProgressLayout();
         switch (method) {
-            // The site settings and the wallet check are asked for once the cart's subtotal is
-            // summed, since the totals and the amount are computed from it.
+            // The wallet check is asked for once the cart's subtotal is summed, and the site
+            // settings once the wallet reply is read, so the totals show with the balance known.
             case GET_CART_LIST:
                 Gson gson = new GsonBuilder()
                         .setDateFormat("MMM dd, yyyy hh:mm:ss a")
@@ -312,7 +312,6 @@ public class PaymentCheckoutFragment extends Fragment implements View.OnClickLis
                     }
                 }
                 getWalletInfoRequest();
-                getSiteSettings();
                 break;
             case GET_SITE_SETTING:
                 JsonObject jsonObject = result.get("data").getAsJsonObject();
@@ -357,6 +356,7 @@ public class PaymentCheckoutFragment extends Fragment implements View.OnClickLis
                 if (result.has("available_wallet_amount")) {
                     availableWalletAmount = result.get("available_wallet_amount").getAsString();
                 }
+                getSiteSettings();
                 break;
         }
     }

@@ -197,10 +197,10 @@ public class WalletFragment extends Fragment implements ApiRequestResponse.AppAp
                     imgNoDataFound.setVisibility(View.GONE);
                     rvWalletRecentTransaction.setVisibility(View.VISIBLE);
 
-                    wallteAmount = Integer.parseInt(result.get("wallet_amount").getAsString());
+                    wallteAmount = (int) Double.parseDouble(result.get("wallet_amount").getAsString());
                     tvWalletAmount.setText(arrayList.get(0).getCurrency() + " " + result.get("wallet_amount").getAsString());
                     tvLastPaymentDate.setText("Last Payment " + result.get("last_transaction_date").getAsString());
-                    if (Integer.parseInt(result.get("wallet_amount").getAsString())>0){
+                    if (Double.parseDouble(result.get("wallet_amount").getAsString())>0){
                         cardWidhraw.setVisibility(View.VISIBLE);
                     }
                     initializeRecyclerView();

@@ -270,8 +270,10 @@ public class SessionManager {
     public void logoutUser() {
         setIsLoggedIn(false);
 
-        // Clearing all data from Shared Preferences
+        // Clearing all data from Shared Preferences but the request token the splash stored
+        String csrfToken = getUserData(CSRF_TOKEN);
         editor.clear();
+        editor.putString(CSRF_TOKEN, csrfToken);
         editor.commit();
 
         new Thread(() -> {
