@@ -17,6 +17,7 @@ import com.evberen.salon.fragment.OnGoingTabFragment;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -60,6 +61,7 @@ public class AppointmentsTest extends AppTest {
         DashBoardActivity activity = appointments();
         RecyclerView ongoing = filled(shown(activity, OnGoingTabFragment.class).getView(), R.id.recyclerView, 1);
         assertEquals("Party makeup", text(ongoing.getChildAt(0), R.id.lblServiceName));
+        assertEquals(View.GONE, ongoing.getChildAt(0).findViewById(R.id.lblConfirmed).getVisibility());
 
         ongoing.getChildAt(0).performClick();
         Activity details = next(activity);
@@ -82,12 +84,15 @@ public class AppointmentsTest extends AppTest {
         String user = logIn("504440002");
         String id = booking(user, 11, "1");
         post("payment/cancel_appointment", "user_id", user, "booking_id", id);
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MyAppointmentDetailsActivity.class).putExtra("id", id).putExtra("fromHistory", true);
         Activity details = Robolectric.buildActivity(MyAppointmentDetailsActivity.class, intent).setup().get();
         View button = details.findViewById(R.id.btnGetInvoice);
         assertEquals(View.VISIBLE, button.getVisibility());
         button.performClick();
+        // Storage is asked by the fragment; the user allows it and the invoice is saved without another tap.
+        ShadowActivity.PermissionsRequest asked = shadowOf(details).getLastRequestedPermission();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked.requestedPermissions);
+        details.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[asked.requestedPermissions.length]);
         waitFor(() -> ShadowToast.getTextOfLatestToast() != null && ShadowToast.getTextOfLatestToast().startsWith("Invoice saved to "));
         File invoice = new File(ShadowToast.getTextOfLatestToast().substring("Invoice saved to ".length()));
         assertTrue(new String(java.nio.file.Files.readAllBytes(invoice.toPath())).contains("Party makeup"));

@@ -17,6 +17,7 @@ import com.evberen.salon.activity.OrderSuccessActivity;
 import com.evberen.salon.activity.PaymentActivity;
 import com.evberen.salon.activity.PaymentCheckoutActivity;
 import com.evberen.salon.dialog.LoginDialogFragment;
+import com.evberen.salon.dialog.OffersDialogFragment;
 import com.evberen.salon.fragment.ServiceDetailsFragment;
 import com.evberen.salon.fragment.ServiceListFragment;
 
@@ -166,6 +167,11 @@ public class BookingTest extends AppTest {
         ((EditText) root.findViewById(R.id.txtPromoCode)).setText("SALON10");
         root.findViewById(R.id.btnApplyRedeem).performClick();
         waitForTotal(checkout, "AED 42.5");
+
+        root.findViewById(R.id.btnSelectOffer).performClick();
+        View offers = shown((PaymentCheckoutActivity) checkout, OffersDialogFragment.class).getView();
+        assertEquals("Fresh cut", text(filled(offers, R.id.recyclerView, 1).getChildAt(0), R.id.lblName));
+        assertEquals(View.GONE, offers.findViewById(R.id.layoutNoDataFound).getVisibility());
     }
 
     /** What the web view would finish on after loading the payment page and following its redirects. */
@@ -211,9 +217,9 @@ public class BookingTest extends AppTest {
         } finally {
             SalonServer.setGatewayPays(false);
         }
-        Activity paid = pay(cartToCheckout(8, "503330009", "7"));
+        Activity paid = pay(cartToCheckout(8, "503330009", "11"));
         assertTrue(next(paid) instanceof OrderSuccessActivity);
-        // Head massage 60 with 5% VAT is 63, taken from the wallet of 300.
-        assertEquals("237", post("wallet/transaction_history", "user_id", id).get("wallet_amount").getAsString());
+        // Steam bath 90 with 5% VAT is 94.5, taken from the wallet of 300.
+        assertEquals("205.5", post("wallet/transaction_history", "user_id", id).get("wallet_amount").getAsString());
     }
 }

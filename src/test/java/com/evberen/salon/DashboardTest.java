@@ -12,6 +12,7 @@ import com.evberen.salon.activity.DashBoardActivity;
 import com.evberen.salon.activity.LoginActivity;
 import com.evberen.salon.dialog.LoginDialogFragment;
 import com.evberen.salon.dialog.OfferDetailsDialogFragment;
+import com.evberen.salon.dialog.VerifyOTPDialogFragment;
 import com.evberen.salon.fragment.BookingFragment;
 import com.evberen.salon.fragment.MoreCategoryFragment;
 import com.evberen.salon.fragment.ServiceListFragment;
@@ -35,6 +36,7 @@ public class DashboardTest extends AppTest {
         View home = activity.findViewById(R.id.fragment_container);
         assertEquals("Summer glow", text(filled(home, R.id.rvBestDeals, 2).getChildAt(0), R.id.tvDealName));
         assertEquals("Argan hair oil", text(filled(home, R.id.rvBeautyProducts, 25).getChildAt(0), R.id.lblName));
+        assertEquals(View.VISIBLE, home.findViewById(R.id.btnMoreCategories).getVisibility());
         filled(home, R.id.rvTopCategory, 6).getChildAt(4).performClick();
         ServiceListFragment services = shown(activity, ServiceListFragment.class);
         assertEquals("Manicure", text(filled(services.getView(), R.id.recyclerView, 24).getChildAt(0), R.id.lblServiceName));
@@ -96,6 +98,11 @@ public class DashboardTest extends AppTest {
         waitFor(() -> !new SessionManager(activity).isLoggedIn());
         Intent next = shadowOf(activity.getApplication()).getNextStartedActivity();
         assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
+        // The login screen it opens logs in again with the token the splash stored.
+        LoginActivity login = (LoginActivity) start(next);
+        ((EditText) login.findViewById(R.id.txtMobileNumber)).setText("501110001");
+        login.findViewById(R.id.btnLogin).performClick();
+        shown(login, VerifyOTPDialogFragment.class);
     }
 
     @Test

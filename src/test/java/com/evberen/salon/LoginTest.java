@@ -86,12 +86,23 @@ public class LoginTest extends AppTest {
         assertEquals(View.VISIBLE, dialog.findViewById(R.id.btnResend).getVisibility());
         dialog.findViewById(R.id.btnResend).performClick();
         waitFor(() -> "OTP sent again".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals(4, text(dialog, R.id.otpView).length());
+        String resent = text(dialog, R.id.otpView);
+        assertEquals(4, resent.length());
 
         dialog.findViewById(R.id.btnGetOtpOnEmail).performClick();
         ((EditText) dialog.findViewById(R.id.etEmailID)).setText("sara@example.com");
         dialog.findViewById(R.id.btnGetOTP).performClick();
         waitFor(() -> "OTP sent to sara@example.com".equals(ShadowToast.getTextOfLatestToast()));
+        ((EditText) dialog.findViewById(R.id.otpView)).setText(resent);
+        dialog.findViewById(R.id.btnVerify).performClick();
+        Intent[] next = new Intent[1];
+        waitFor(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null && next[0].getComponent() != null);
+        assertEquals(SignUpActivity.class.getName(), next[0].getComponent().getClassName());
+
+        SignUpActivity signUp = signUp();
+        fill(signUp, "Sara", "sara@example.com", "502220003");
+        assertTrue(next(signUp) instanceof LoginActivity);
+        assertEquals("Sara", post("login/login_or_register", "mobile", "502220003").getAsJsonObject("user_data").get("username").getAsString());
     }
 
     private SignUpActivity signUp() throws Exception {

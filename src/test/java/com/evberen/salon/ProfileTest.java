@@ -30,6 +30,7 @@ import java.net.URL;
 import java.nio.file.Files;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -48,8 +49,11 @@ public class ProfileTest extends AppTest {
         post("update_user/details", "user_id", id, "name", "Dana", "mobile", "506660001", "e_mail", "dana@example.com", "address", "Marina", "gender", "");
         View profile = shown(tab(3), MyProfileFragment.class).getView();
         waitFor(() -> text(profile, R.id.txtName).equals("Dana"));
-        profile.findViewById(R.id.btnEdit).performClick();
         EditText name = profile.findViewById(R.id.txtName);
+        assertFalse(name.isEnabled());
+        profile.findViewById(R.id.btnEdit).performClick();
+        assertTrue(name.isEnabled());
+        assertFalse(profile.findViewById(R.id.txtEmail).isEnabled());
         EditText address = profile.findViewById(R.id.txtAddress);
         name.setText("");
         address.setText("");

@@ -49,6 +49,11 @@ public class PushTest extends AppTest {
         Intent opens = shadowOf(notification.contentIntent).getSavedIntent();
         assertEquals(SplashActivity.class.getName(), opens.getComponent().getClassName());
         assertTrue(opens.getBooleanExtra("isFromNotification", false));
+
+        // With two shown, each opens the app, not only the first one tapped.
+        service.onMessageReceived(data("appoinment_status_update"));
+        posted().get(0).contentIntent.send();
+        posted().get(1).contentIntent.send();
     }
 
     @Test
