@@ -20,6 +20,7 @@ import com.evberen.salon.dialog.LoginDialogFragment;
 import com.evberen.salon.dialog.OffersDialogFragment;
 import com.evberen.salon.fragment.ServiceDetailsFragment;
 import com.evberen.salon.fragment.ServiceListFragment;
+import com.evberen.salon.fragment.WalletFragment;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -221,5 +222,9 @@ public class BookingTest extends AppTest {
         assertTrue(next(paid) instanceof OrderSuccessActivity);
         // Steam bath 90 with 5% VAT is 94.5, taken from the wallet of 300.
         assertEquals("205.5", post("wallet/transaction_history", "user_id", id).get("wallet_amount").getAsString());
+        DashBoardActivity activity = dashboard();
+        drawer(activity, 4);
+        View wallet = shown(activity, WalletFragment.class).getView();
+        waitFor(() -> text(wallet, R.id.tvWalletAmount).equals("AED 205.5"));
     }
 }

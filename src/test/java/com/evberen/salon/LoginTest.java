@@ -3,6 +3,7 @@ package com.evberen.salon;
 import android.app.Activity;
 import android.content.Intent;
 import android.location.Location;
+import android.os.Looper;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.View;
@@ -16,6 +17,8 @@ import com.evberen.salon.dialog.FullScreenDialog;
 import com.evberen.salon.dialog.VerifyOTPDialogFragment;
 import com.evberen.salon.utility.ApplicationData;
 import com.evberen.salon.utility.SessionManager;
+import com.facebook.FacebookActivity;
+import com.facebook.internal.FacebookInitProvider;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 
 import org.junit.Test;
@@ -171,5 +174,11 @@ public class LoginTest extends AppTest {
         assertNotEquals("", id);
         assertEquals("Amal", post("Register/get_user_data", "user_id", id).getAsJsonArray("user_data").get(0).getAsJsonObject().get("username").getAsString());
         assertEquals(DashBoardActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+
+        // The device creates the manifest's Facebook init provider at start; Robolectric leaves it to the test.
+        Robolectric.setupContentProvider(FacebookInitProvider.class, "com.evberen.salon.FacebookInitProvider");
+        activity.findViewById(R.id.btnLoginFacebook).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(FacebookActivity.class.getName(), shadowOf(activity).getNextStartedActivityForResult().intent.getComponent().getClassName());
     }
 }
