@@ -13,10 +13,10 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.ByteArrayOutputStream;
-import java.math.BigDecimal;
-import java.math.RoundingMode;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
@@ -284,6 +284,13 @@ public class SalonServer {
         return o;
     }
 
+    /** An offer as the dashboard's deals and the offers list send it, with its image as a URL. */
+    private JsonObject deal(JsonObject offer) {
+        JsonObject o = offer.deepCopy();
+        o.addProperty("deal_image", image(str(offer, "image")));
+        return o;
+    }
+
     private JsonObject product(JsonObject s) {
         JsonObject o = s.deepCopy();
         o.addProperty("product_photo_url", image("product" + str(s, "id")));
@@ -411,11 +418,7 @@ public class SalonServer {
                     categories.add(cat);
                 }
                 JsonArray deals = new JsonArray();
-                for (JsonElement d : seed.getAsJsonArray("offers")) {
-                    JsonObject deal = d.getAsJsonObject().deepCopy();
-                    deal.addProperty("deal_image", image(str(deal, "image")));
-                    deals.add(deal);
-                }
+                seed.getAsJsonArray("offers").forEach(d -> deals.add(deal(d.getAsJsonObject())));
                 JsonArray products = new JsonArray();
                 seed.getAsJsonArray("products").forEach(pr -> products.add(product(pr.getAsJsonObject())));
                 o.add("category_data", categories);
@@ -484,12 +487,8 @@ public class SalonServer {
                 List<String> services = Arrays.asList(p.getOrDefault("service_id", "").split(","));
                 o = ok(null);
                 JsonArray offers = new JsonArray();
-                for (JsonObject f : filter(seed.getAsJsonArray("offers"),
-                        f -> categories.contains(str(f, "category_id")) || services.contains(str(f, "service_id")))) {
-                    JsonObject offer = f.deepCopy();
-                    offer.addProperty("deal_image", image(str(f, "image")));
-                    offers.add(offer);
-                }
+                filter(seed.getAsJsonArray("offers"), f -> categories.contains(str(f, "category_id")) || services.contains(str(f, "service_id")))
+                        .forEach(f -> offers.add(deal(f)));
                 o.add("data", offers);
                 return o;
             }

@@ -23,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.io.OutputStream;
 import java.lang.reflect.Field;
@@ -156,6 +157,19 @@ public abstract class AppTest {
         menu.measure(View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(3000, View.MeasureSpec.EXACTLY));
         menu.layout(0, 0, 600, 3000);
         menu.performItemClick(menu.getChildAt(group), group, group);
+    }
+
+    protected static DashBoardActivity drawerTo(int group) {
+        DashBoardActivity activity = dashboard();
+        drawer(activity, group);
+        return activity;
+    }
+
+    /** The user allows the permissions that the activity, or one of its fragments, asked for last. */
+    protected static void allow(Activity activity) {
+        ShadowActivity.PermissionsRequest asked = shadowOf(activity).getLastRequestedPermission();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked.requestedPermissions);
+        activity.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[asked.requestedPermissions.length]);
     }
 
     /** The Application sets Picasso's singleton once per process; each test starts a new one. */

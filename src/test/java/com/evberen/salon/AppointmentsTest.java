@@ -17,7 +17,6 @@ import com.evberen.salon.fragment.OnGoingTabFragment;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -90,9 +89,7 @@ public class AppointmentsTest extends AppTest {
         assertEquals(View.VISIBLE, button.getVisibility());
         button.performClick();
         // Storage is asked by the fragment; the user allows it and the invoice is saved without another tap.
-        ShadowActivity.PermissionsRequest asked = shadowOf(details).getLastRequestedPermission();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked.requestedPermissions);
-        details.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[asked.requestedPermissions.length]);
+        allow(details);
         waitFor(() -> ShadowToast.getTextOfLatestToast() != null && ShadowToast.getTextOfLatestToast().startsWith("Invoice saved to "));
         File invoice = new File(ShadowToast.getTextOfLatestToast().substring("Invoice saved to ".length()));
         assertTrue(new String(java.nio.file.Files.readAllBytes(invoice.toPath())).contains("Party makeup"));

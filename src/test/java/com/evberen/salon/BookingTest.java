@@ -222,9 +222,7 @@ public class BookingTest extends AppTest {
         assertTrue(next(paid) instanceof OrderSuccessActivity);
         // Steam bath 90 with 5% VAT is 94.5, taken from the wallet of 300.
         assertEquals("205.5", post("wallet/transaction_history", "user_id", id).get("wallet_amount").getAsString());
-        DashBoardActivity activity = dashboard();
-        drawer(activity, 4);
-        View wallet = shown(activity, WalletFragment.class).getView();
+        View wallet = shown(drawerTo(4), WalletFragment.class).getView();
         waitFor(() -> text(wallet, R.id.tvWalletAmount).equals("AED 205.5"));
     }
 }

@@ -30,12 +30,6 @@ import static org.robolectric.Shadows.shadowOf;
 /** J14 products and inquiries, J15 the wallet. */
 public class ProductsWalletTest extends AppTest {
 
-    private static DashBoardActivity drawerTo(int group) {
-        DashBoardActivity activity = dashboard();
-        drawer(activity, group);
-        return activity;
-    }
-
     @Test
     public void productDetailsInquiryAndMyInquiries() throws Exception {
         logIn("505550001");

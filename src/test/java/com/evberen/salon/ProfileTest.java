@@ -20,7 +20,6 @@ import com.yalantis.ucrop.UCropActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -76,10 +75,7 @@ public class ProfileTest extends AppTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.btnSelectImage).performClick();
 
         // The permission is asked by the fragment; the user allows it.
-        ShadowActivity.PermissionsRequest asked = shadowOf(activity).getLastRequestedPermission();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked.requestedPermissions);
-        int[] granted = new int[asked.requestedPermissions.length];
-        activity.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, granted);
+        allow(activity);
         Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_PICK, pick.getAction());
 
