@@ -83,6 +83,8 @@ public class ProductsWalletTest extends AppTest {
         assertEquals("Payment Success", ShadowToast.getTextOfLatestToast());
         wallet.onResume();
         waitFor(() -> text(wallet.getView(), R.id.tvWalletAmount).equals("AED 500"));
+        View row = filled(wallet.getView(), R.id.rvWalletRecentTransaction, 1).getChildAt(0);
+        assertEquals(View.GONE, row.findViewById(R.id.lblBankTransferAmount).getVisibility());
         assertEquals(View.VISIBLE, wallet.getView().findViewById(R.id.cardWidhraw).getVisibility());
 
         EditText amount = wallet.getView().findViewById(R.id.etAmountToWithraw);
