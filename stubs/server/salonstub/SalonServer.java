@@ -89,6 +89,11 @@ public class SalonServer {
         failures.put(path, message);
     }
 
+    /** The code that the text message to this mobile number carried; replies never hold it. */
+    public synchronized String sentOtp(String mobile) {
+        return str(find(users, u -> str(u, "mobile").equals(mobile)), "otp");
+    }
+
     /** Only a test's own call sets whether the stand-in card gateway pays. */
     public static void setGatewayPays(boolean pays) {
         gatewayPays = pays;
@@ -728,9 +733,7 @@ public class SalonServer {
                     user = newUser(fields);
                 }
                 user.addProperty("otp", otp());
-                o = loggedIn(user, "OTP sent to your mobile number");
-                o.addProperty("otp", str(user, "otp"));
-                return o;
+                return loggedIn(user, "OTP sent to your mobile number");
             }
             case "login/varify_mobile_check_otp":
                 if (u == null || !str(u, "otp").equals(p.getOrDefault("verify_otp", ""))) return error("Invalid OTP, please try again");
@@ -738,9 +741,7 @@ public class SalonServer {
             case "login/resend_mobile_otp":
                 if (u == null) return error("User not found");
                 u.addProperty("otp", otp());
-                o = ok("OTP sent again");
-                o.addProperty("otp", str(u, "otp"));
-                return o;
+                return ok("OTP sent again");
             case "login/verify_email":
                 if (u == null || !p.getOrDefault("email", "").matches("[^@\\s]+@[^@\\s]+\\.[^@\\s]+")) return error("Please enter a valid email");
                 u.addProperty("email", p.get("email"));
@@ -818,7 +819,6 @@ public class SalonServer {
             lead.addProperty("otp", otp());
             o = ok(p.containsKey("vendor_id") ? "Your request is sent" : "OTP sent to your mobile number");
             o.addProperty("last_id", str(lead, "id"));
-            o.addProperty("mobile_otp_code", str(lead, "otp"));
             return o;
         }
         if (p.containsKey("email")) {

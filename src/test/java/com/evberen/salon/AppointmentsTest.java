@@ -123,4 +123,26 @@ public class AppointmentsTest extends AppTest {
         waitFor(() -> "Message deleted".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(0, post("help/conversation_details", "booking_id", id).getAsJsonArray("data").size());
     }
+
+    @Test
+    public void supportChatPagesOlderMessagesAfterASendAndGivesBackAFailedPage() throws Exception {
+        String id = booking(logIn("504440005"), 13, "1");
+        for (int i = 1; i <= 61; i++) post("help/send_message", "booking_id", id, "message", "Old " + i);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SupportActivity.class).putExtra("booking_id", id);
+        Activity chat = Robolectric.buildActivity(SupportActivity.class, intent).setup().get();
+        RecyclerView messages = chat.findViewById(R.id.recyclerView);
+        // The list opens on its oldest rows, so the second page comes at once.
+        waitFor(() -> messages.getAdapter().getItemCount() == 40);
+        ((EditText) chat.findViewById(R.id.etChatboxMessage)).setText("Hello");
+        chat.findViewById(R.id.btnSend).performClick();
+        waitFor(() -> messages.getAdapter().getItemCount() == 41);
+        // The third page starts with the row that the sent message pushed out of the second.
+        messages.scrollToPosition(40);
+        waitFor(() -> messages.getAdapter().getItemCount() == 60);
+        server.failNext("help/conversation_details", "Server busy");
+        messages.scrollToPosition(59);
+        waitFor(() -> "Server busy".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(60, messages.getAdapter().getItemCount());
+        assertEquals("Old 3", text(messages.findViewHolderForAdapterPosition(59).itemView, R.id.text_message_body));
+    }
 }

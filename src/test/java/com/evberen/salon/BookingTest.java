@@ -204,6 +204,7 @@ public class BookingTest extends AppTest {
         try {
             Activity paid = pay(cartToCheckout(6, "503330007", "10"));
             assertTrue(next(paid) instanceof OrderSuccessActivity);
+            assertTrue(paid.isFinishing());
         } finally {
             SalonServer.setGatewayPays(false);
         }

@@ -54,7 +54,9 @@ public class LoginTest extends AppTest {
         post("register/save_register", "username", "Noor", "mobile", "502220001", "email", "noor@example.com", "password", "secret1", "mobile_country_code", "2");
         LoginActivity activity = login();
         VerifyOTPDialogFragment otp = requestOtp(activity, "502220001");
-        assertEquals(4, text(otp.getView(), R.id.otpView).length());
+        // The code comes by text message only; the reply does not hold it, nor is it typed for the user.
+        assertEquals("", text(otp.getView(), R.id.otpView));
+        ((EditText) otp.getView().findViewById(R.id.otpView)).setText(server.sentOtp("502220001"));
         otp.getView().findViewById(R.id.btnVerify).performClick();
         waitFor(() -> new SessionManager(activity).isLoggedIn());
         assertEquals(DashBoardActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
@@ -64,6 +66,7 @@ public class LoginTest extends AppTest {
     public void userWithoutEmailGoesOnToSignUp() throws Exception {
         LoginActivity activity = login();
         VerifyOTPDialogFragment otp = requestOtp(activity, "502220002");
+        ((EditText) otp.getView().findViewById(R.id.otpView)).setText(server.sentOtp("502220002"));
         otp.getView().findViewById(R.id.btnVerify).performClick();
         Intent[] next = new Intent[1];
         waitFor(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
@@ -79,7 +82,7 @@ public class LoginTest extends AppTest {
 
         VerifyOTPDialogFragment otp = requestOtp(activity, "502220003");
         View dialog = otp.getView();
-        String first = text(dialog, R.id.otpView);
+        String first = server.sentOtp("502220003");
         ((EditText) dialog.findViewById(R.id.otpView)).setText(first.equals("1111") ? "2222" : "1111");
         dialog.findViewById(R.id.btnVerify).performClick();
         waitFor(() -> "Invalid OTP, please try again".equals(ShadowToast.getTextOfLatestToast()));
@@ -89,8 +92,8 @@ public class LoginTest extends AppTest {
         assertEquals(View.VISIBLE, dialog.findViewById(R.id.btnResend).getVisibility());
         dialog.findViewById(R.id.btnResend).performClick();
         waitFor(() -> "OTP sent again".equals(ShadowToast.getTextOfLatestToast()));
-        String resent = text(dialog, R.id.otpView);
-        assertEquals(4, resent.length());
+        String resent = server.sentOtp("502220003");
+        assertEquals("", text(dialog, R.id.otpView));
 
         dialog.findViewById(R.id.btnGetOtpOnEmail).performClick();
         ((EditText) dialog.findViewById(R.id.etEmailID)).setText("sara@example.com");
@@ -179,6 +182,10 @@ public class LoginTest extends AppTest {
         Robolectric.setupContentProvider(FacebookInitProvider.class, "com.evberen.salon.FacebookInitProvider");
         activity.findViewById(R.id.btnLoginFacebook).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(FacebookActivity.class.getName(), shadowOf(activity).getNextStartedActivityForResult().intent.getComponent().getClassName());
+        Intent facebook = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(FacebookActivity.class.getName(), facebook.getComponent().getClassName());
+        // The user backs out of Facebook's screen: the login screen is usable again.
+        shadowOf(activity).receiveResult(facebook, Activity.RESULT_CANCELED, null);
+        assertEquals(View.GONE, activity.findViewById(R.id.layoutProgressBar).getVisibility());
     }
 }

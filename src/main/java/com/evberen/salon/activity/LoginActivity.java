@@ -146,11 +146,13 @@ public class LoginActivity extends AppCompatActivity implements ApiRequestRespon
 
             @Override
             public void onCancel() {
+                hideProgressLayout();
                 AppDebugLog.print("onCancel");
             }
 
             @Override
             public void onError(FacebookException exception) {
+                hideProgressLayout();
                 AppDebugLog.print("onError");
                 AppDebugLog.print("onError : " + exception.getMessage());
             }
@@ -192,6 +194,7 @@ public class LoginActivity extends AppCompatActivity implements ApiRequestRespon
                     } catch (ApiException e) {
                         // The ApiException status code indicates the detailed failure reason.
                         AppDebugLog.print("google sign in error :" + e.getStatusCode());
+                        Utility.showToast(LoginActivity.this, "Google sign in failed, please try again");
                     }
                 }
             });
@@ -203,9 +206,9 @@ public class LoginActivity extends AppCompatActivity implements ApiRequestRespon
         submitSocialData("", account.getEmail(), account.getDisplayName(), "", account.getId());
     }
 
-    public void showVerifyOTPDialog(String userId, String countryCode, String mobile, String action, String otp, boolean isEmailAvailable) {
+    public void showVerifyOTPDialog(String userId, String countryCode, String mobile, String action, boolean isEmailAvailable) {
         VerifyOTPDialogFragment verifyOTPDialogFragment = new VerifyOTPDialogFragment();
-        verifyOTPDialogFragment = VerifyOTPDialogFragment.newInstance(userId, countryCode, mobile, action, otp, isEmailAvailable);
+        verifyOTPDialogFragment = VerifyOTPDialogFragment.newInstance(userId, countryCode, mobile, action, isEmailAvailable);
         verifyOTPDialogFragment.setCancelable(false);
         verifyOTPDialogFragment.show(getSupportFragmentManager(), "dialog_login");
     }
@@ -261,7 +264,7 @@ public class LoginActivity extends AppCompatActivity implements ApiRequestRespon
                 loginResult.getAccessToken(),
                 (object, response) -> {
 
-                    AppDebugLog.print("loginResult resp" + object.toString());
+                    AppDebugLog.print("loginResult resp" + object);
                     if (null != object && object.has("id")) {
                         String email = "", name = "", bDate = "", facebook_id = "";
                         try {
@@ -339,7 +342,7 @@ public class LoginActivity extends AppCompatActivity implements ApiRequestRespon
                     isEmailAvilable = result.get("is_email_available").getAsBoolean();
                 }
 
-                showVerifyOTPDialog(userBean.getId(), countryCodePicker.getSelectedCountryCodeWithPlus(), txtMobileNumber.getText().toString(), result.get("action").getAsString(), result.get("otp").getAsString(), isEmailAvilable);
+                showVerifyOTPDialog(userBean.getId(), countryCodePicker.getSelectedCountryCodeWithPlus(), txtMobileNumber.getText().toString(), result.get("action").getAsString(), isEmailAvilable);
 
                 Utility.showToast(LoginActivity.this, result.get("errormessage").getAsString());
 

@@ -117,12 +117,12 @@ public class PaymentActivity extends AppCompatActivity implements AdvancedWebVie
             }
         } else if (isFrom.equalsIgnoreCase("booking")) {
 
-            // Unlike every other outcome, booking success starts the next screen without calling
-            // finish, so this activity stays on the back stack.
+            // Booking success starts the next screen and leaves this one, as every other outcome does.
             if (AppConstants.SUCCESS_BOOKING_PAYMENT.equalsIgnoreCase(url)) {
                 Intent intent = new Intent(PaymentActivity.this, OrderSuccessActivity.class);
                 intent.putExtra("bookingDate", bookingDate);
                 startActivity(intent);
+                finish();
             }
 
             if (AppConstants.FAIL_BOOKING_PAYMENT.equalsIgnoreCase(url)) {

@@ -190,6 +190,8 @@ public class SignUpActivity extends AppCompatActivity implements ApiRequestRespo
                 applicationData.getCountryCodes().length() > 0) {
             countryCodeList = applicationData.getCountryCodeList();
             countryCodes = applicationData.getCountryCodes();
+            countryCodePicker.setCustomMasterCountries(countryCodes);
+            countryCodePicker.setDefaultCountryUsingNameCode("AE");
         } else {
             showProgressLayout();
 

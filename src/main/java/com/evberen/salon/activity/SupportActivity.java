@@ -211,6 +211,11 @@ public class SupportActivity extends AppCompatActivity
                     if (page == 1) {
                         arrayList.clear();
                     }
+                    // Messages sent from here moved the server's pages on, so a later page can
+                    // repeat rows already shown; those are left out.
+                    for (SupportChatBean held : arrayList) {
+                        list.removeIf(message -> message.getId().equals(held.getId()));
+                    }
 
                     // With messages returned and rows already shown, the last row is taken to be
                     // the loading row added by loadMore and is dropped before the new page is
@@ -250,8 +255,10 @@ public class SupportActivity extends AppCompatActivity
 
             case SEND_MESSAGE:
                 SupportChatBean SupportChatBean = gson.fromJson(result.get("last_message_data").getAsJsonObject(), SupportChatBean.class);
-                // New messages go to index 0, which the reversed layout shows at the bottom.
+                // New messages go to index 0, which the reversed layout shows at the bottom; the
+                // server's total grows with them.
                 arrayList.add(0, SupportChatBean);
+                totalCount++;
                 adapter.notifyDataSetChanged();
                 etChatboxMessage.setText("");
                 break;
@@ -261,6 +268,12 @@ public class SupportActivity extends AppCompatActivity
     @Override
     public void onError(boolean isTokenExpire, String tag, String message) {
         hideProgressLayout();
+        // A later page that failed gives back its loading row and its page number.
+        if (tag.equals(CONVERSATION_DETAILS) && page > 1) {
+            page--;
+            arrayList.remove(arrayList.size() - 1);
+            adapter.notifyItemRemoved(arrayList.size());
+        }
         if (!message.isEmpty())
             Utility.showToast(SupportActivity.this, message);
     }

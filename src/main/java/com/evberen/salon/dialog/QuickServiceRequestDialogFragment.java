@@ -196,8 +196,8 @@ public class QuickServiceRequestDialogFragment extends DialogFragment implements
             }
         });
         btnVerify.setOnClickListener(view ->{
-            // The entered code is compared with the one returned by the server before verifying
-            if(Validations.isTextViewEmpty(otpView.getText()) || !verifyOtp.equalsIgnoreCase(otpView.getText().toString())){
+            // The entered code is sent to the server, which checks it
+            if(Validations.isTextViewEmpty(otpView.getText())){
                 Utility.showToast(getActivity(),"You have entered wrong otp");
             }else{
                 Map<String, String> params = new HashMap<String, String>();

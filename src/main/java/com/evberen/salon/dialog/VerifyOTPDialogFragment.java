@@ -41,7 +41,6 @@ public class VerifyOTPDialogFragment extends DialogFragment implements ApiReques
     private String mobileNumber = "";
     private String lastId = "";
     private String action = "";
-    private String responceOTP="";
     private View view;
     private RelativeLayout layoutProgressBar;
 
@@ -67,14 +66,13 @@ public class VerifyOTPDialogFragment extends DialogFragment implements ApiReques
     public VerifyOTPDialogFragment() {
     }
 
-    public static VerifyOTPDialogFragment newInstance(String userId, String ccode, String MobileNo, String action, String otp, boolean isEmailAvailable) {
+    public static VerifyOTPDialogFragment newInstance(String userId, String ccode, String MobileNo, String action, boolean isEmailAvailable) {
         VerifyOTPDialogFragment frag = new VerifyOTPDialogFragment();
         Bundle args = new Bundle();
         args.putSerializable("userId", userId);
         args.putSerializable("mobileNumber", MobileNo);
         args.putSerializable("ccode", ccode);
         args.putSerializable("action", action);
-        args.putSerializable("otp", otp);
         args.putSerializable("isEmailAvailable", isEmailAvailable);
         frag.setArguments(args);
         return frag;
@@ -110,25 +108,24 @@ public class VerifyOTPDialogFragment extends DialogFragment implements ApiReques
             mobileNumber = (String) arguments.getSerializable("mobileNumber");
             countryCode = (String) arguments.getSerializable("ccode");
             action = (String) arguments.getSerializable("action");
-            responceOTP = (String) arguments.getSerializable("otp");
             isEmailAvailable = (Boolean) arguments.getSerializable("isEmailAvailable");
             lblVerifyNumber.setText(String.format(getString(R.string.lbl_verify_otp_dialog),
                     countryCode + "-" + mobileNumber));
             otpView.requestFocus();
-         otpView.setText((String) arguments.getSerializable("otp"));
         }
 
         setTimerInTextView();
         btnResend.setOnClickListener(v -> {
             if (!TextUtils.isEmpty(etEmailID.getText())) {
                 getOtpOnEmail();
-            }
-            Map<String, String> obj = new HashMap<>();
-            obj.put("user_id", lastId);
-            obj.put("mobile", mobileNumber);
-            obj.put("mobile_country_code", countryCode);
+            } else {
+                Map<String, String> obj = new HashMap<>();
+                obj.put("user_id", lastId);
+                obj.put("mobile", mobileNumber);
+                obj.put("mobile_country_code", countryCode);
 
-            resendOTPRequest(obj);
+                resendOTPRequest(obj);
+            }
         });
 
 
@@ -137,7 +134,6 @@ public class VerifyOTPDialogFragment extends DialogFragment implements ApiReques
                 Utility.hideKeyboard(getActivity());
                 Map<String, String> obj = new HashMap<>();
                 obj.put("verify_otp", otpView.getText().toString());
-                obj.put("otp_varify", responceOTP);
                 obj.put("user_id", lastId);
                 verifyOtpRequest(obj);
             } else {
@@ -159,7 +155,7 @@ public class VerifyOTPDialogFragment extends DialogFragment implements ApiReques
 
         btnGetOTP.setOnClickListener(v -> {
 
-            if (!TextUtils.isEmpty(etEmailID.getText())  && !Validations.isValidEmail(etEmailID.getText().toString())) {
+            if (TextUtils.isEmpty(etEmailID.getText()) || !Validations.isValidEmail(etEmailID.getText().toString())) {
                 etEmailID.setError("Please enter valid email");
             } else {
                 getOtpOnEmail();
@@ -256,12 +252,6 @@ public class VerifyOTPDialogFragment extends DialogFragment implements ApiReques
                     Utility.showToast(getActivity(), json.get("errormessage").getAsString());
 
                 otpView.setText("");
-
-                responceOTP = "";
-                if (json.has("otp")) {
-                    responceOTP = json.get("otp").getAsString();
-                   otpView.setText(responceOTP);
-                }
                 setTimerInTextView();
                 break;
             case REQUEST_OTP_ON_EMAIL:

@@ -30,9 +30,8 @@ public interface AppApiService {
     Call<JsonObject> getRequest(@Url String apiEndPoint);
 
     /**
-     * A form-encoded POST with no fields; Retrofit requires at least one field here.
+     * A POST with no fields and an empty body.
      */
-    @FormUrlEncoded
     @POST
     Call<JsonObject> postRequest(@Url String apiEndPoint);
 

@@ -305,10 +305,7 @@ public class AppConstants {
     public static final SimpleDateFormat serverBirthDateFormat = new SimpleDateFormat("dd-MM-yyyy", Locale.ENGLISH);
     public static final SimpleDateFormat serverDateFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH);
     public static final SimpleDateFormat notificationDateFormat = new SimpleDateFormat("dd MMM yyyy", Locale.ENGLISH);
-    /**
-     * "HH" with "a" prints both, for example 14:30:00 PM.
-     */
-    public static final SimpleDateFormat notificationTimeFormat = new SimpleDateFormat("HH:mm:ss a", Locale.ENGLISH);
+    public static final SimpleDateFormat notificationTimeFormat = new SimpleDateFormat("hh:mm:ss a", Locale.ENGLISH);
     public static final SimpleDateFormat notificationDayFormat = new SimpleDateFormat("EEEE", Locale.ENGLISH);
 
     public static final SimpleDateFormat myTimeFormat = new SimpleDateFormat("hh:mm a", Locale.ENGLISH);

@@ -75,7 +75,6 @@ public class SessionManager {
     public void createLoginSession(JsonObject data) {
 
         editor.putString(LOGIN_ID,data.get(KEY_EMAIL).getAsString());
-        editor.putString(LOGIN_PASSWORD,data.get("password").getAsString());
         editor.putString(HEADER_TOKEN,data.get("android_header_tocken").getAsString());
         editor.putString(MATRI_ID,data.get("matri_id").getAsString());
         editor.putString(FIRST_NAME,data.get("firstname").getAsString());

@@ -14,7 +14,7 @@ public class StringMatcher {
 
         int i = 0;
         int j = 0;
-        while (true) {
+        while (i < pattern.length() && j < text.length()) {
             if (pattern.charAt(i) == text.charAt(j)) {
                 i++;
                 j++;
@@ -22,9 +22,6 @@ public class StringMatcher {
                 break;
             } else {
                 j++;
-            }
-            if (!(j < text.length() && i < pattern.length())) {
-                break;
             }
         }
 
