@@ -26,6 +26,7 @@ import java.util.Calendar;
 import java.util.Locale;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -71,6 +72,11 @@ public class AppointmentsTest extends AppTest {
         yes();
         waitFor(() -> "Your booking is cancelled".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(View.GONE, ongoing.getChildAt(0).findViewById(R.id.btnCancelBooking).getVisibility());
+        // A tap that lands while the list is being refreshed finds no row and opens nothing.
+        View row = ongoing.getChildAt(0);
+        ongoing.getAdapter().notifyDataSetChanged();
+        row.performClick();
+        assertNull(shadowOf(activity).getNextStartedActivity());
 
         RecyclerView history = filled(shown(appointments(), HistoryTabFragment.class).getView(), R.id.recyclerView, 1);
         assertEquals("Party makeup", text(history.getChildAt(0), R.id.lblServiceName));

@@ -166,14 +166,23 @@ public class AppointmentListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             lblRejected = v.findViewById(R.id.lblRejected);
             lblConfirmed = v.findViewById(R.id.lblConfirmed);
 
-            // These handlers read the row at getAdapterPosition with no -1 check and call the
-            // listener with no null check, so setListener must be called before the user can tap a
-            // row.
-            v.setOnClickListener(v1 -> myListener.itemClicked(arrayList.get(getAdapterPosition())));
+            // These handlers ignore a tap on a row being removed or rebound (position -1) and call
+            // the listener with no null check, so setListener must be called before the user can
+            // tap a row.
+            v.setOnClickListener(v1 -> {
+                if (getAdapterPosition() != RecyclerView.NO_POSITION)
+                    myListener.itemClicked(arrayList.get(getAdapterPosition()));
+            });
 
-            btnCancelBooking.setOnClickListener(v12 -> myListener.cancelClicked(arrayList.get(getAdapterPosition()), getAdapterPosition()));
+            btnCancelBooking.setOnClickListener(v12 -> {
+                if (getAdapterPosition() != RecyclerView.NO_POSITION)
+                    myListener.cancelClicked(arrayList.get(getAdapterPosition()), getAdapterPosition());
+            });
 
-            btnSupport.setOnClickListener(v13 -> myListener.supportClicked(arrayList.get(getAdapterPosition()), getAdapterPosition()));
+            btnSupport.setOnClickListener(v13 -> {
+                if (getAdapterPosition() != RecyclerView.NO_POSITION)
+                    myListener.supportClicked(arrayList.get(getAdapterPosition()), getAdapterPosition());
+            });
         }
     }
 

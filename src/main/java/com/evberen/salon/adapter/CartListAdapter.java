@@ -91,8 +91,11 @@ public class CartListAdapter extends RecyclerView.Adapter<CartListAdapter.ViewHo
 
             btnDeleteCartItem = touchPartyView.findViewById(R.id.btnDeleteCartItem);
 
-            // Row clicks read the adapter position with no -1 check, unlike onClick below.
-            touchPartyView.setOnClickListener(view -> myListener.cartItemClicked(arrayList.get(getAdapterPosition())));
+            // Row clicks ignore position -1, as onClick below does.
+            touchPartyView.setOnClickListener(view -> {
+                if (getAdapterPosition() != RecyclerView.NO_POSITION)
+                    myListener.cartItemClicked(arrayList.get(getAdapterPosition()));
+            });
 
             btnDeleteCartItem.setOnClickListener(this);
         }

@@ -96,24 +96,25 @@ public class CurrentPlanListAdapter extends RecyclerView.Adapter<CurrentPlanList
         holder.txtHighlightCount.setText(planBean.getHighlightListingRemain() + "/" + planBean.getHighlightListing());
         holder.txtDaysCount.setText(planBean.getPlanDuration());
 
-        // Only status "A" sets the green dot; otherwise the holder keeps whatever image it had
-        // before, since recycled holders are not reset here.
+        // Only status "A" shows the green dot; any other status clears it.
         if (planBean.getStatus().equalsIgnoreCase("A")) {
             holder.lblStatus.setText("Active");
             holder.lblStatus.setTextColor(ContextCompat.getColor(mContext, R.color.status_green));
             holder.imgStatus.setImageResource(R.drawable.bg_green_circle);
         } else {
             holder.lblStatus.setTextColor(ContextCompat.getColor(mContext, R.color.themeLightGray));
-            holder.lblStatus.setText("Active");
+            holder.lblStatus.setText("Inactive");
+            holder.imgStatus.setImageDrawable(null);
         }
 
-        // Date is only reformatted when present; an empty or null activation date leaves the
-        // previous text in a recycled holder.
+        // Date is only reformatted when present; an empty or null activation date clears it.
         if (!(planBean.getPlanActivated() == null || planBean.getPlanActivated().length() <= 0)) {
             // Parses with filterDateFormat and redisplays with notificationDateFormat.
             Date issueDate = Utility.getDateFromDateString(AppConstants.filterDateFormat, planBean.getPlanActivated());
             String dateStringFromDate = Utility.getDateStringFromDate(AppConstants.notificationDateFormat, issueDate);
             holder.txtDate.setText(dateStringFromDate);
+        } else {
+            holder.txtDate.setText("");
         }
     }
 

@@ -50,9 +50,8 @@ public class PaymentCheckoutItemListAdapter extends RecyclerView.Adapter<Payment
     public void onBindViewHolder(@NonNull ViewHolder holder, int position) {
         CartBean cartBean = arrayList.get(position);
         holder.lblName.setText(cartBean.getServiceName());
-        // The price is parsed as a double, so "250" shows as "₹250.0"; a null or non-numeric price
-        // throws.
-        holder.lblGrossTotal.setText("₹" + Double.parseDouble(cartBean.getPrice()));
+        // The price is shown as the server sends it.
+        holder.lblGrossTotal.setText("₹" + cartBean.getPrice());
 
         Utility.setImage(cartBean.getServiceImageUrl(), holder.imageView);
     }

@@ -78,17 +78,20 @@ public class ReviewRateListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             viewHolder.txtRate.setText(bean.getReview());
 
             // The rating is doubled before setScore. For example, a rating of "3.5" gives 7.0. A
-            // rating that is not a number throws NumberFormatException.
+            // rating that is not a number throws NumberFormatException. An empty rating shows none.
             if (!Validations.isStringEmpty(bean.getRating()))
                 viewHolder.ratingBar.setScore(Float.valueOf(bean.getRating()) * 2);
+            else
+                viewHolder.ratingBar.setScore(0);
 
-            // When there is no date, txtDate is left unchanged, so a recycled row can show the
-            // previous review's date.
+            // When there is no date, txtDate is cleared.
             if (bean.getDate() != null) {
                 // Converts from fullDateTimeFormat to fullDateFormat.
                 Date date = Utility.getDateFromDateString(AppConstants.fullDateTimeFormat, bean.getDate());
                 String dateString = Utility.getDateStringFromDate(AppConstants.fullDateFormat, date);
                 viewHolder.txtDate.setText(dateString);
+            } else {
+                viewHolder.txtDate.setText("");
             }
 
             Utility.setImage(bean.getProfilePhotoUrl(),

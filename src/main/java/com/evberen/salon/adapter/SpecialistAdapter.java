@@ -76,10 +76,11 @@ public class SpecialistAdapter extends RecyclerView.Adapter<SpecialistAdapter.Vi
 
         SpecialistBean bean = arrayList.get(position);
 
-        // An empty username leaves the old text in place, so a recycled row can show another
-        // specialist's name.
+        // An empty username clears the name.
         if (!Validations.isStringEmpty(bean.getUsername())) {
             holder.lblName.setText(bean.getUsername());
+        } else {
+            holder.lblName.setText("");
         }
 
         Utility.setImage(bean.getPhoto(), holder.imageView);

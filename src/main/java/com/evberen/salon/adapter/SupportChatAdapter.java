@@ -166,10 +166,9 @@ public class SupportChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             messageText = itemView.findViewById(R.id.text_message_body);
             timeText = itemView.findViewById(R.id.timeText);
             itemView.setOnLongClickListener(view -> {
-                // Unlike the other adapters, this runs with no check for position -1 or for a
-                // missing listener.
-                SupportChatBean bean = arrayList.get(getAdapterPosition());
-                    myListener.itemLongClicked(getAdapterPosition(), bean);
+                // A row being removed (position -1) or a missing listener ignores the press.
+                if (myListener != null && getAdapterPosition() != RecyclerView.NO_POSITION)
+                    myListener.itemLongClicked(getAdapterPosition(), arrayList.get(getAdapterPosition()));
                 return true;
             });
 
@@ -193,8 +192,8 @@ public class SupportChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             messageText = itemView.findViewById(R.id.text_message_body);
             timeText = itemView.findViewById(R.id.timeText);
             itemView.setOnLongClickListener(view -> {
-                SupportChatBean bean = arrayList.get(getAdapterPosition());
-                myListener.itemLongClicked(getAdapterPosition(), bean);
+                if (myListener != null && getAdapterPosition() != RecyclerView.NO_POSITION)
+                    myListener.itemLongClicked(getAdapterPosition(), arrayList.get(getAdapterPosition()));
                 return true;
             });
 

@@ -55,10 +55,11 @@ public class TopCategoriesAdapter extends RecyclerView.Adapter<TopCategoriesAdap
     @Override
     public void onBindViewHolder(@NonNull ViewHolder holder, final int position) {
         CategoryBean model = arrayList.get(position);
-        // An empty name leaves the recycled label unchanged, so it may still show a previous
-        // category's name.
+        // An empty name clears the label.
         if (!Validations.isStringEmpty(model.getCategoryName())) {
             holder.lblCategoryName.setText(model.getCategoryName());
+        } else {
+            holder.lblCategoryName.setText("");
         }
         Utility.setImage(model.getCategoryImage(), holder.imageView);
     }

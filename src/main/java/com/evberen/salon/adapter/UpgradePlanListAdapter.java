@@ -121,20 +121,21 @@ public class UpgradePlanListAdapter extends RecyclerView.Adapter<UpgradePlanList
         holder.txtDaysCount.setText(beanData.getPlanDuration());
         holder.lblDays.setText(beanData.getDurationType());
 
-        // Only status "A" sets imgStatus. Any other status leaves whatever image the recycled
-        // holder last showed.
+        // Only status "A" shows the green dot; any other status clears it.
         if (beanData.getStatus().equalsIgnoreCase("A")) {
             holder.lblStatus.setText("Active");
             holder.lblStatus.setTextColor(ContextCompat.getColor(mContext, R.color.status_green));
             holder.imgStatus.setImageResource(R.drawable.bg_green_circle);
         } else {
             holder.lblStatus.setTextColor(ContextCompat.getColor(mContext, R.color.themeLightGray));
-            holder.lblStatus.setText("Active");
+            holder.lblStatus.setText("Inactive");
+            holder.imgStatus.setImageDrawable(null);
         }
 
         // Expanded cards show the detail labels and a filled arrow background tinted in the plan
         // colour, with a white arrow. Collapsed cards hide the labels and put the plan colour on
-        // the arrow instead. setSelected mirrors the expanded state onto the arrow view.
+        // the arrow instead, leaving the white background untinted. setSelected mirrors the
+        // expanded state onto the arrow view.
         if (beanData.isPlanExpandable()) {
             holder.layoutLeftLabels.setVisibility(View.VISIBLE);
             holder.layoutRightLabels.setVisibility(View.VISIBLE);
@@ -155,6 +156,7 @@ public class UpgradePlanListAdapter extends RecyclerView.Adapter<UpgradePlanList
             holder.lblGet.setVisibility(View.GONE);
             holder.lblPlanDetail.setVisibility(View.GONE);
             holder.imgArrowBg.setImageResource(R.drawable.bg_get_plan_bottom_white);
+            holder.imgArrowBg.clearColorFilter();
             holder.imgArrow.setColorFilter(ContextCompat.getColor(mContext, planColor));
             holder.imgGet.setColorFilter(ContextCompat.getColor(mContext, planColor));
             holder.imgArrow.setSelected(false);
