@@ -84,7 +84,10 @@ public class SalonServer {
         return base;
     }
 
-    /** Makes the next request to path answer status error with the message, as a failing server would. */
+    /**
+     * Makes the next request to path answer status error with the message, as a failing server would;
+     * "path?page_number=2" fails only that page of a list.
+     */
     public synchronized void failNext(String path, String message) {
         failures.put(path, message);
     }
@@ -149,8 +152,9 @@ public class SalonServer {
             JsonObject reply;
             synchronized (this) {
                 boolean post = ex.getRequestMethod().equals("POST");
-                if (failures.containsKey(path)) {
-                    reply = error(failures.remove(path));
+                String failing = failures.containsKey(path) ? path : path + "?page_number=" + p.get("page_number");
+                if (failures.containsKey(failing)) {
+                    reply = error(failures.remove(failing));
                 } else if (post && !tokens.contains(p.get("csrf_new_salon"))) {
                     reply = error("Invalid request token, please restart the app");
                 } else {

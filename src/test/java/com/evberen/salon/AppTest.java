@@ -129,7 +129,10 @@ public abstract class AppTest {
     protected static <T extends Fragment> T shown(FragmentActivity activity, Class<T> type) {
         Fragment[] found = new Fragment[1];
         waitFor(() -> {
-            for (Fragment f : activity.getSupportFragmentManager().getFragments()) if (type.isInstance(f)) found[0] = f;
+            for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+                if (type.isInstance(f)) found[0] = f;
+                for (Fragment page : f.getChildFragmentManager().getFragments()) if (type.isInstance(page)) found[0] = page;
+            }
             return found[0] != null && found[0].getView() != null;
         });
         return type.cast(found[0]);

@@ -17,6 +17,7 @@ import com.evberen.salon.fragment.OnGoingTabFragment;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -102,10 +103,29 @@ public class AppointmentsTest extends AppTest {
     }
 
     @Test
-    public void ongoingListPagesInTheSecondPage() throws Exception {
+    public void listsPageInTheSecondPageAndGiveBackAFailedOne() throws Exception {
         String user = logIn("504440003");
         for (int i = 0; i < 21; i++) booking(user, 20 + i, "2");
-        filled(shown(appointments(), OnGoingTabFragment.class).getView(), R.id.recyclerView, 21);
+        for (int i = 0; i < 21; i++) post("payment/cancel_appointment", "user_id", user, "booking_id", booking(user, 50 + i, "2"));
+        server.failNext("booking/ongoing_service?page_number=2", "Ongoing busy");
+        server.failNext("booking/done_service?page_number=2", "History busy");
+        DashBoardActivity activity = appointments();
+        RecyclerView ongoing = filled(shown(activity, OnGoingTabFragment.class).getView(), R.id.recyclerView, 20);
+        ongoing.scrollToPosition(19);
+        waitFor(() -> ShadowToast.showedToast("Ongoing busy"));
+        assertEquals(20, ongoing.getAdapter().getItemCount());
+        RecyclerView history = filled(shown(activity, HistoryTabFragment.class).getView(), R.id.recyclerView, 20);
+        history.scrollToPosition(19);
+        waitFor(() -> ShadowToast.showedToast("History busy"));
+        assertEquals(20, history.getAdapter().getItemCount());
+
+        // In again, the second page comes; the pages belong to the screen, so none outlives the
+        // activity made again, as after turning the phone.
+        ActivityController<DashBoardActivity> controller = Robolectric.buildActivity(DashBoardActivity.class).setup();
+        drawer(controller.get(), 1);
+        filled(shown(controller.get(), OnGoingTabFragment.class).getView(), R.id.recyclerView, 21);
+        controller.recreate();
+        assertTrue(controller.get().getSupportFragmentManager().getFragments().stream().noneMatch(f -> f instanceof OnGoingTabFragment));
     }
 
     @Test

@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.evberen.salon.activity.CMSActivity;
 import com.evberen.salon.activity.DashBoardActivity;
 import com.evberen.salon.fragment.ContactUsFragment;
+import com.evberen.salon.fragment.MyAppoinments;
 import com.evberen.salon.fragment.MyProfileFragment;
 import com.evberen.salon.fragment.NotificationFragment;
 import com.evberen.salon.fragment.SettingFragment;
@@ -46,7 +47,8 @@ public class ProfileTest extends AppTest {
     public void profileShowsEditsAndSaves() throws Exception {
         String id = logIn("506660001");
         post("update_user/details", "user_id", id, "name", "Dana", "mobile", "506660001", "e_mail", "dana@example.com", "address", "Marina", "gender", "");
-        View profile = shown(tab(3), MyProfileFragment.class).getView();
+        DashBoardActivity activity = tab(3);
+        View profile = shown(activity, MyProfileFragment.class).getView();
         waitFor(() -> text(profile, R.id.txtName).equals("Dana"));
         EditText name = profile.findViewById(R.id.txtName);
         assertFalse(name.isEnabled());
@@ -64,6 +66,11 @@ public class ProfileTest extends AppTest {
         profile.findViewById(R.id.btnEdit).performClick();
         waitFor(() -> "Profile updated".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("Jumeirah", post("Register/get_user_data", "user_id", id).getAsJsonArray("user_data").get(0).getAsJsonObject().get("address").getAsString());
+
+        // The profile's keyboard watch leaves with it: the next screen keeps the bottom bar hidden.
+        drawer(activity, 1);
+        shown(activity, MyAppoinments.class);
+        assertEquals(View.GONE, activity.bottomBar.getVisibility());
     }
 
     @Test
@@ -123,6 +130,11 @@ public class ProfileTest extends AppTest {
         form.findViewById(R.id.btnSubmit).performClick();
         assertEquals("Please enter subject", ((EditText) form.findViewById(R.id.txtSubject)).getError().toString());
         ((EditText) form.findViewById(R.id.txtSubject)).setText("Opening hours");
+        // A failed send keeps the form and what was typed.
+        server.failNext("contact/submit_contact", "Please try again later");
+        form.findViewById(R.id.btnSubmit).performClick();
+        waitFor(() -> "Please try again later".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(activity.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof ContactUsFragment));
         form.findViewById(R.id.btnSubmit).performClick();
         waitFor(() -> "Thank you for contacting us, we will get back to you soon".equals(ShadowToast.getTextOfLatestToast()));
     }

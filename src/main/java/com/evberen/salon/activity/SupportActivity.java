@@ -272,7 +272,7 @@ public class SupportActivity extends AppCompatActivity
         if (tag.equals(CONVERSATION_DETAILS) && page > 1) {
             page--;
             arrayList.remove(arrayList.size() - 1);
-            adapter.notifyItemRemoved(arrayList.size());
+            adapter.notifyDataSetChanged();
         }
         if (!message.isEmpty())
             Utility.showToast(SupportActivity.this, message);

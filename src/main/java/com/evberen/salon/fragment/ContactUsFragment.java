@@ -142,12 +142,10 @@ public class ContactUsFragment extends Fragment implements ApiRequestResponse.Ap
         txtMobileNumber = (EditText) view.findViewById(R.id.txtMobileNumber);
         countryCodePicker = (CountryCodePicker) view.findViewById(R.id.countryCodePicker);
         ImageButton btnSubmit = (ImageButton) view.findViewById(R.id.btnSubmit);
-        // backPressed runs right after the request is sent, not after it completes, so the form
-        // leaves without waiting for the response.
+        // The form is left when the response arrives (onSuccess), so a failure keeps what was typed.
         btnSubmit.setOnClickListener(view -> {
             if (isValid()) {
                 sendContactUsRequest();
-                backPressed();
             }
         });
     }

@@ -97,7 +97,8 @@ public class CurrentPlanTabFragment extends Fragment implements ApiRequestRespon
                     .fromJson(jsonObject.getAsJsonObject("user_data"),
                             PlanBean.class);
 
-            // Appends rather than replacing; a second successful load would show the plan twice.
+            // Replaces the plan kept from an earlier load, so a second load shows it once.
+            arrayList.clear();
             arrayList.add(bean);
 
             AppDebugLog.print("arrayList size : " + arrayList.size());

@@ -89,6 +89,8 @@ public class HistoryTabFragment extends Fragment implements ApiRequestResponse.A
 
         initializeRecyclerView();
 
+        // A new view starts again from the first page, which also clears the kept list.
+        page = 1;
         getHistoryData();
     }
 
@@ -232,6 +234,12 @@ public class HistoryTabFragment extends Fragment implements ApiRequestResponse.A
     @Override
     public void onError(boolean isConnectionError, String requestCode, String error) {
         hideProgressLayout();
+        // A later page that failed gives back its loading row and its page number.
+        if (requestCode.equals(GET_USED_SERVICE_LIST) && page > 1) {
+            page--;
+            arrayList.remove(arrayList.size() - 1);
+            adapter.notifyDataSetChanged();
+        }
         // An empty error string is not shown to the user.
         if (!error.isEmpty()) Utility.showToast(getActivity(), error);
     }

@@ -75,6 +75,8 @@ public class MembershipFragment extends Fragment {
         // once. The posted block touches tabLayout and mViewPager, so it must not run before
         // initialize has found them.
         new Handler().postDelayed(() -> {
+            // A screen left before the delay is over has nothing to set up.
+            if (!isAdded()) return;
             setupViewPager(mViewPager);
             if (getArguments() != null) {
                 // With no arguments, selectedTab stays at its default of 0, which opens the first
@@ -171,8 +173,8 @@ public class MembershipFragment extends Fragment {
     }
 
     private void setupViewPager(ViewPager viewPager) {
-        // Pages are hosted by the fragment's own manager, not a child manager.
-        ViewPagerAdapter adapter = new ViewPagerAdapter(getFragmentManager());
+        // Pages are hosted by this fragment's child manager, so they live and go with its view.
+        ViewPagerAdapter adapter = new ViewPagerAdapter(getChildFragmentManager());
         adapter.addFragment(new UpgradePlanTabFragment(), "Upgrade Plan");
         adapter.addFragment(new CurrentPlanTabFragment(), "Current Plan");
         viewPager.setAdapter(adapter);

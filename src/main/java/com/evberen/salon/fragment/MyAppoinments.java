@@ -119,7 +119,7 @@ public class MyAppoinments extends BaseFragment {
     }
 
     private void setupViewPager(ViewPager viewPager) {
-        ViewPagerAdapter adapter = new ViewPagerAdapter(getFragmentManager());
+        ViewPagerAdapter adapter = new ViewPagerAdapter(getChildFragmentManager());
         adapter.addFragment(new OnGoingTabFragment(), "Ongoing");
         adapter.addFragment(new HistoryTabFragment(), "History");
         viewPager.setAdapter(adapter);

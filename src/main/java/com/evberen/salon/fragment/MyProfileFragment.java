@@ -11,6 +11,7 @@ import android.provider.MediaStore;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.ViewTreeObserver;
 import android.webkit.MimeTypeMap;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -95,6 +96,7 @@ public class MyProfileFragment extends BaseFragment implements View.OnClickListe
     private static final String UPDATE_USER_PROFILE = "update_user_profile";
     private static final int AUTOCOMPLETE_PLACES = 4;
     private static final int RC_CAMERA = 400, RC_GALLARY = 500;
+    private ViewTreeObserver.OnGlobalLayoutListener keyboardListener;
 
     public static MyProfileFragment newInstance() {
         return new MyProfileFragment();
@@ -105,6 +107,15 @@ public class MyProfileFragment extends BaseFragment implements View.OnClickListe
         view = inflater.inflate(R.layout.fragment_my_profile, container, false);
         initialize();
         return view;
+    }
+
+    @Override
+    public void onDestroyView() {
+        // The keyboard listener joined the window's observer when the view was attached, so it is
+        // removed from there.
+        if (getActivity() != null)
+            getActivity().getWindow().getDecorView().getViewTreeObserver().removeOnGlobalLayoutListener(keyboardListener);
+        super.onDestroyView();
     }
 
     private void setToolbar() {
@@ -192,9 +203,9 @@ public class MyProfileFragment extends BaseFragment implements View.OnClickListe
 
         // Detects the soft keyboard by comparing the visible window frame with the root view
         // height. The bottom bar is hidden while the keyboard is up, so it doesn't sit above the
-        // keyboard. This listener runs on every layout pass.
+        // keyboard. This listener runs on every layout pass until onDestroyView removes it.
         mainLayout.getViewTreeObserver().addOnGlobalLayoutListener(
-                () -> {
+                keyboardListener = () -> {
                     Rect rect = new Rect();
                     mainLayout.getWindowVisibleDisplayFrame(rect);
                     int screenHeight = mainLayout.getRootView().getHeight();

@@ -89,6 +89,8 @@ public class OnGoingTabFragment extends Fragment implements ApiRequestResponse.A
         recyclerView=view.findViewById(R.id.recyclerView);
 
         initializeRecyclerView();
+        // A new view starts again from the first page, which also clears the kept list.
+        page = 1;
         getOnGoingData();
     }
 
@@ -125,8 +127,7 @@ public class OnGoingTabFragment extends Fragment implements ApiRequestResponse.A
     }
 
     private void loadMore(){
-        // The page number is incremented before the request, and nothing rolls it back if the
-        // request fails.
+        // The page number is incremented before the request; onError rolls it back if it fails.
         page++;
         AppDebugLog.print("In loadMore");
         AppointmentBean bean=new AppointmentBean();
@@ -221,6 +222,12 @@ public class OnGoingTabFragment extends Fragment implements ApiRequestResponse.A
     @Override
     public void onError(boolean isConnectionError, String TAG, String errormessage) {
         hideProgressLayout();
+        // A later page that failed gives back its loading row and its page number.
+        if (TAG.equals(GET_ONGOING_SERVICE_LIST) && page > 1) {
+            page--;
+            arrayList.remove(arrayList.size() - 1);
+            adapter.notifyDataSetChanged();
+        }
         if (!errormessage.isEmpty()) {
             Utility.showToast(getActivity(),errormessage);
         }

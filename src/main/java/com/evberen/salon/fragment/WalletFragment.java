@@ -279,7 +279,7 @@ public class WalletFragment extends Fragment implements ApiRequestResponse.AppAp
             case R.id.btnWithraw:
                 if (etAmountToWithraw.getText().toString().length() == 0) {
                     etAmountToWithraw.setError("Add withdrawal amount");
-                } else if (Integer.parseInt(etAmountToWithraw.getText().toString()) < 0) {
+                } else if (Integer.parseInt(etAmountToWithraw.getText().toString()) <= 0) {
                     etAmountToWithraw.setError("Invalid withdrawal amount");
                 } else if (Integer.parseInt(etAmountToWithraw.getText().toString()) > wallteAmount) {
                     etAmountToWithraw.setError("withdrawal amount more then wallet amount not allowed");
