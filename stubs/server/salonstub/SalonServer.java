@@ -543,7 +543,7 @@ public class SalonServer {
                     names.add(str(s, "service_name"));
                     category = str(byId("categories", str(s, "category_id")), "category_name");
                 }
-                total += total * Integer.parseInt(str(seed.getAsJsonObject("site_config"), "service_tax")) / 100;
+                total += total * Double.parseDouble(str(seed.getAsJsonObject("site_config"), "service_tax")) / 100;
                 b.addProperty("services_ids", String.join(",", ids));
                 b.addProperty("service_name", String.join(", ", names));
                 b.addProperty("category_name", category);

@@ -24,6 +24,7 @@ import com.evberen.salon.fragment.WalletFragment;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -35,6 +36,7 @@ import java.util.Calendar;
 import salonstub.SalonServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -44,6 +46,49 @@ public class BookingTest extends AppTest {
     private static ServiceListFragment nails(DashBoardActivity activity) {
         filled(activity.findViewById(R.id.fragment_container), R.id.rvTopCategory, 6).getChildAt(4).performClick();
         return shown(activity, ServiceListFragment.class);
+    }
+
+    @Test
+    public void aFailedSecondPageOfServicesGivesBackItsLoadingRow() throws Exception {
+        guest();
+        server.failNext("dashboard/get_service_list?page_number=2", "Services busy");
+        RecyclerView services = filled(nails(dashboard()).getView(), R.id.recyclerView, 20);
+        services.scrollToPosition(19);
+        waitFor(() -> ShadowToast.showedToast("Services busy"));
+        assertEquals(20, services.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void anotherSpecialistOrDayAsksForTheSlotAgain() throws Exception {
+        logIn("503330010");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MakeBookingActivity.class)
+                .putExtra("serviceId", "6").putExtra("categoryId", "3").putExtra("duration", "60.0");
+        Activity booking = Robolectric.buildActivity(MakeBookingActivity.class, intent).setup().get();
+        // A Monday, when both specialists work.
+        Calendar day = Calendar.getInstance();
+        int daysAhead = 1;
+        for (day.add(Calendar.DATE, 1); day.get(Calendar.DAY_OF_WEEK) != Calendar.MONDAY; day.add(Calendar.DATE, 1)) daysAhead++;
+        book(booking, daysAhead);
+        next(booking);
+        View root = booking.findViewById(R.id.mainFragment);
+        RecyclerView specialists = root.findViewById(R.id.recyclerViewSpecialist);
+        specialists.getChildAt(1).performClick();
+        root.findViewById(R.id.btnBookingContinue).performClick();
+        waitFor(() -> "Please select time slot".equals(ShadowToast.getTextOfLatestToast()));
+
+        RecyclerView slots = root.findViewById(R.id.recyclerViewTimeSlot);
+        waitFor(() -> slots.getAdapter() != null && slots.getAdapter().getItemCount() > 0);
+        filled(root, R.id.recyclerViewTimeSlot, slots.getAdapter().getItemCount()).getChildAt(0).findViewById(R.id.rbTimeSlot).performClick();
+        ShadowToast.reset();
+        booking.findViewById(R.id.etDate).performClick();
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        day.add(Calendar.DATE, 1);
+        picker.updateDate(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH));
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> root.findViewById(R.id.layoutTimeSlot).getVisibility() == View.GONE);
+        root.findViewById(R.id.btnBookingContinue).performClick();
+        waitFor(() -> "Please select time slot".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(shadowOf(booking).getNextStartedActivity());
     }
 
     @Test

@@ -52,6 +52,25 @@ public class ProductsWalletTest extends AppTest {
         assertEquals("Rose face mist", text(list.getChildAt(0), R.id.lblName));
     }
 
+    @Test
+    public void failedSecondPagesOfProductsAndInquiriesGiveBackTheirLoadingRows() throws Exception {
+        String id = logIn("505550003");
+        for (int i = 0; i < 21; i++) post("product/add_product_inquiry", "user_id", id, "product_id", "1", "message", "Size " + i);
+        server.failNext("product/get_product_list?page_number=2", "Products busy");
+        RecyclerView products = filled(shown(drawerTo(2), OurProductsFragment.class).getView(), R.id.recyclerView, 20);
+        products.scrollToPosition(19);
+        waitFor(() -> ShadowToast.showedToast("Products busy"));
+        assertEquals(20, products.getAdapter().getItemCount());
+
+        server.failNext("product/get_product_inquiry_list?page_number=2", "Inquiries busy");
+        Activity inquiries = Robolectric.buildActivity(MyProductsInquiryActivity.class).setup().get();
+        RecyclerView list = filled(inquiries.findViewById(R.id.mainFragment), R.id.recyclerView, 20);
+        list.scrollToPosition(19);
+        waitFor(() -> list.getAdapter().getItemCount() == 20);
+        // The app's request took the failure; the page itself is there.
+        assertEquals("success", post("product/get_product_inquiry_list", "user_id", id, "page_number", "2").get("status").getAsString());
+    }
+
     private static void topUp(WalletFragment wallet, String amount) throws Exception {
         View root = wallet.getView();
         root.findViewById(R.id.btnAdd).performClick();

@@ -184,14 +184,13 @@ public class BookingFragment extends Fragment implements View.OnClickListener, A
 
                 GsonBuilder gsonBuilder = new GsonBuilder();
                 Gson gson = gsonBuilder.setDateFormat("MMM dd, yyyy hh:mm:ss a").create();
-                // Gson returns null for a missing or JSON null "category_data", and size() below
-                // would then throw.
-                categoriesList = gson.fromJson(result.getAsJsonArray("category_data"), new TypeToken<List<CategoryBean>>() {
+                // Gson returns null for a missing or JSON null "category_data", which shows as no data.
+                categoriesList = gson.fromJson(result.get("category_data"), new TypeToken<List<CategoryBean>>() {
                 }.getType());
 
                 // An empty list hides the grid and shows the no-data layout; the adapter is
                 // created only when data exists.
-                if (categoriesList.size() > 0) {
+                if (categoriesList != null && categoriesList.size() > 0) {
                     initializeRecyclerView();
                 } else {
                     recyclerView.setVisibility(View.GONE);

@@ -285,6 +285,7 @@ public class CartFragment extends Fragment implements CartListAdapter.ItemListen
                     layoutCartItems.setVisibility(View.GONE);
                     lblTotalItemCount.setVisibility(View.GONE);
                     lblTotalCartAmount.setVisibility(View.GONE);
+                    btnBuyNow.setVisibility(View.GONE);
                     layoutNoDataFound.setVisibility(View.VISIBLE);
                 }
                 break;

@@ -98,6 +98,7 @@ public class DashboardFragment extends Fragment implements ApiRequestResponse.Ap
     private final String ADD_TO_CART = "add_to_cart";
     private final static String FRAGMENT_QUICK_SERVICE_REQUEST = "fragment_quick_service_request";
     private DashBoardActivity activity;
+    private ActionBarDrawerToggle toggle;
     private TextView lblLocation;
     private FusedLocationProviderClient fusedLocationClient;
     private LocationRequest locationRequest;
@@ -117,6 +118,13 @@ public class DashboardFragment extends Fragment implements ApiRequestResponse.Ap
         initialize();
 
         return view;
+    }
+
+    @Override
+    public void onDestroyView() {
+        // The toggle listens on the activity's drawer, which outlives this view.
+        if (toggle != null) activity.drawer.removeDrawerListener(toggle);
+        super.onDestroyView();
     }
 
     private void setToolbar() {
@@ -149,7 +157,7 @@ public class DashboardFragment extends Fragment implements ApiRequestResponse.Ap
             });
 
             //Hamburger
-            ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(getActivity(), activity.drawer, toolbar, R.string.navigation_drawer_open,
+            toggle = new ActionBarDrawerToggle(getActivity(), activity.drawer, toolbar, R.string.navigation_drawer_open,
                     R.string.navigation_drawer_close);
             activity.drawer.addDrawerListener(toggle);
             // syncState makes the hamburger icon match whether the drawer is currently open.
@@ -252,12 +260,10 @@ public class DashboardFragment extends Fragment implements ApiRequestResponse.Ap
                         AppDebugLog.print("currentLocation in locationRequest Latitude : " + location.getLatitude() + " Longitude : " + location.getLongitude());
                         String countryDetails = Utility.getCountryNameWithCountryCode(getActivity(), location.getLatitude(), location.getLongitude());
                         if (countryDetails != null) {
-                            // In this callback the first "~" part is read as the code and the
-                            // second as the name, which is the reverse of getLastLocation's
-                            // handler. Only the name decides whether updates stop, so the two
-                            // orders give different outcomes for the same string.
-                            String countryCode = countryDetails.split("~")[0];
-                            String countryName = countryDetails.split("~")[1];
+                            // Read as "name~code", as getLastLocation's handler does; only the
+                            // name decides whether updates stop.
+                            String countryName = countryDetails.split("~")[0];
+                            String countryCode = countryDetails.split("~")[1];
                             AppDebugLog.print("countryName: " + countryName + " countryCode : " + countryCode);
                             if (!Validations.isStringEmpty(countryName)) {
                                 if (fusedLocationClient != null)
@@ -389,7 +395,7 @@ public class DashboardFragment extends Fragment implements ApiRequestResponse.Ap
     private void promptSpeechInput() {
         Intent intent = new Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH);
         intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL, RecognizerIntent.LANGUAGE_MODEL_FREE_FORM);
-        intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE, Locale.getDefault());
+        intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE, Locale.getDefault().toLanguageTag());
         intent.putExtra(RecognizerIntent.EXTRA_PROMPT, getString(R.string.speech_prompt));
         try {
             startActivityForResult(intent, REQ_CODE_SPEECH_INPUT);

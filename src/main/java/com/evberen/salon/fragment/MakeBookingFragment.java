@@ -158,6 +158,10 @@ public class MakeBookingFragment extends BaseFragment implements View.OnClickLis
 
             updateLabel();
 
+            // The new day needs its own specialist and slot, so the earlier ones are dropped.
+            selectedStaff = "";
+            selectedTimeSlotForBooking = "";
+            layoutTimeSlot.setVisibility(View.GONE);
             getSpecialistList();
         };
 
@@ -300,8 +304,7 @@ public class MakeBookingFragment extends BaseFragment implements View.OnClickLis
                     etDate.setError("Please select date");
                     isValid = false;
                 }
-                // A slot chosen for one specialist stays selected after picking another specialist
-                // or date until a new slot is tapped.
+                // Picking another specialist or date drops the slot, so a new one must be tapped.
                 if (selectedTimeSlotForBooking.length() <= 0) {
                     Utility.showToast(getActivity(), "Please select time slot");
                     isValid = false;
@@ -451,6 +454,7 @@ public class MakeBookingFragment extends BaseFragment implements View.OnClickLis
     @Override
     public void itemClicked(SpecialistBean specialistBean, CircleImageView view) {
         selectedStaff = specialistBean.getId();
+        selectedTimeSlotForBooking = "";
         // The border only widens; nothing here clears the border on a specialist picked earlier.
         view.setBorderWidth(2);
 

@@ -181,7 +181,7 @@ public class MoreCategoryFragment extends Fragment implements MoreCategoryAdapte
                 if (search.length() > 0) {
                     filterArrayList.clear();
                     for (CategoryBean bean : arrayList) {
-                        if (bean.getCategoryName().toLowerCase().contains(search.toLowerCase())) {
+                        if (bean.getCategoryName() != null && bean.getCategoryName().toLowerCase().contains(search.toLowerCase())) {
                             filterArrayList.add(bean);
                         }
                     }

@@ -152,8 +152,14 @@ public class MyProductsInquiryFragment extends Fragment implements ApiRequestRes
 
     @Override
     public void onError(boolean isFromRetrofit, String errorMessage, String requestFor) {
-        // Only the progress layout is cleared. A loader row added by loadMore stays in the list.
         hideProgressLayout();
+        // The second argument is the request tag. A later page that failed gives back its loading
+        // row and its page number.
+        if (errorMessage.equals(GET_PRODUCT_INQUIRY_LIST) && page > 1) {
+            page--;
+            arrayList.remove(arrayList.size() - 1);
+            adapter.notifyDataSetChanged();
+        }
     }
 
     private void initializeRecyclerView() {

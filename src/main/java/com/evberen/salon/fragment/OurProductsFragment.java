@@ -295,6 +295,12 @@ public class OurProductsFragment extends Fragment implements ProductListAdapter.
     @Override
     public void onError(boolean isConnectionError, String TAG, String errormessage) {
         hideProgressLayout();
+        // A later page that failed gives back its loading row and its page number.
+        if (TAG.equals(GET_PRODUCT_LIST) && page > 1) {
+            page--;
+            arrayList.remove(arrayList.size() - 1);
+            adapter.notifyDataSetChanged();
+        }
         // Empty messages are skipped so that no blank toast is shown.
         if (!errormessage.isEmpty()) {
             Utility.showToast(getActivity(),errormessage);

@@ -320,10 +320,9 @@ public class PaymentCheckoutFragment extends Fragment implements View.OnClickLis
                 serviceTaxPer = jsonObject.get("service_tax").getAsString();
                 currency = jsonObject.get("currency").getAsString();
                 if (taxApplicable.equalsIgnoreCase("Yes")) {
-                    // The tax rate is parsed as a whole number, so 18 on a subtotal of 500 gives
-                    // 500 * 18 / 100 = 90 and a total of 590. A rate such as "12.5" makes
-                    // Integer.parseInt throw.
-                    double taxAmount = (subTotal * Integer.parseInt(serviceTaxPer)) / 100;
+                    // The tax rate may have decimals: 12.5 on a subtotal of 500 gives
+                    // 500 * 12.5 / 100 = 62.5 and a total of 562.5.
+                    double taxAmount = (subTotal * Double.parseDouble(serviceTaxPer)) / 100;
                     finalAmountToPay = subTotal + taxAmount;
                     lblTaxAmt.setText(currency + " " + taxAmount);
                     lblTaxName.setText("TAX (" + taxName + " " + serviceTaxPer + "%)");

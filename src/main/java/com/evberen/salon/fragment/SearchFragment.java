@@ -50,6 +50,7 @@ import java.util.Locale;
 public class SearchFragment extends Fragment implements SearchListAdapter.ItemListener, ApiRequestResponse.AppApiRequestCallbacks {
 
     private DashBoardActivity activity;
+    private ActionBarDrawerToggle drawerToggle;
     private View view;
     private ImageButton btnVoiceSearch;
     private RecyclerView recyclerView;
@@ -81,6 +82,13 @@ public class SearchFragment extends Fragment implements SearchListAdapter.ItemLi
         return view;
     }
 
+    @Override
+    public void onDestroyView() {
+        // The toggle listens on the activity's drawer, which outlives this view.
+        if (drawerToggle != null) activity.drawer.removeDrawerListener(drawerToggle);
+        super.onDestroyView();
+    }
+
     private void setToolbar() {
         activity = (DashBoardActivity) getActivity();
         Toolbar toolbar = view.findViewById(R.id.toolbar);
@@ -100,7 +108,7 @@ public class SearchFragment extends Fragment implements SearchListAdapter.ItemLi
                 }
             });
             title.setText("Search");
-            ActionBarDrawerToggle drawerToggle = new ActionBarDrawerToggle(getActivity(), activity.drawer, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
+            drawerToggle = new ActionBarDrawerToggle(getActivity(), activity.drawer, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
             activity.drawer.addDrawerListener(drawerToggle);
             drawerToggle.syncState();
             ((DrawerLocker) getActivity()).setDrawerEnabled(true);
@@ -185,7 +193,7 @@ public class SearchFragment extends Fragment implements SearchListAdapter.ItemLi
     private void promptSpeechInput() {
         Intent intent = new Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH);
         intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL, RecognizerIntent.LANGUAGE_MODEL_FREE_FORM);
-        intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE, Locale.getDefault());
+        intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE, Locale.getDefault().toLanguageTag());
         intent.putExtra(RecognizerIntent.EXTRA_PROMPT, getString(R.string.speech_prompt));
         try {
             startActivityForResult(intent, REQ_CODE_SPEECH_INPUT);

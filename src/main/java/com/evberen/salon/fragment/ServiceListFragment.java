@@ -308,6 +308,12 @@ public class ServiceListFragment extends BaseFragment implements ApiRequestRespo
     @Override
     public void onError(boolean isError, String requestFrom, String errorMessage) {
         hideProgressLayout();
+        // A later page that failed gives back its loading row and its page number.
+        if (requestFrom.equals(GET_SERVICE_LIST) && page > 1) {
+            page--;
+            arrayList.remove(arrayList.size() - 1);
+            adapter.notifyDataSetChanged();
+        }
         // An empty message means nothing is shown, but the spinner is still hidden.
         if (!errorMessage.isEmpty()) {
             Utility.showToast(getActivity(), errorMessage);
