@@ -63,7 +63,7 @@ public class QuickServiceRequestDialogFragment extends DialogFragment implements
     private FrameLayout cardServiceRequestForm,cardServiceRequestVerifyOtp,cardServiceRequestChangeNumber;
     private CountryCodePicker countryCodePicker,countryCodePicker1;
     private ArrayList<CountryCodeBean> countryCodeList = new ArrayList<>();
-    private String countryCodes,lastId="",mobileNumber = "",verifyOtp="",countryCode="";
+    private String countryCodes,lastId="",mobileNumber = "",countryCode="";
     private OtpView otpView;
     private RelativeLayout layoutProgressBar;
     private static final String SERVICE_REQUEST_TAG = "service_request";
@@ -325,9 +325,6 @@ public class QuickServiceRequestDialogFragment extends DialogFragment implements
             if(jsonObject.has("last_id")) {
                 lastId = jsonObject.get("last_id").getAsString();
             }
-            if(jsonObject.has("mobile_otp_code")){
-                verifyOtp = jsonObject.get("mobile_otp_code").getAsString();
-            }
             AppDebugLog.print("country code name : "+countryCodePicker.getSelectedCountryNameCode());
             AppDebugLog.print("country code : "+countryCodePicker.getSelectedCountryCode());
             countryCodePicker1.setCountryForNameCode(countryCodePicker.getSelectedCountryNameCode());
@@ -347,9 +344,6 @@ public class QuickServiceRequestDialogFragment extends DialogFragment implements
             cardServiceRequestVerifyOtp.setVisibility(View.VISIBLE);
             cardServiceRequestChangeNumber.setVisibility(View.GONE);
             setTimerInTextView();
-            if(jsonObject.has("mobile_otp_code")){
-                verifyOtp = jsonObject.get("mobile_otp_code").getAsString();
-            }
             otpView.requestFocus();
         }else if(apiTag.equalsIgnoreCase(COUNTRY_CODE_REQUEST)){
             Type type = new TypeToken<List<CountryCodeBean>>() {}.getType();
@@ -373,9 +367,6 @@ public class QuickServiceRequestDialogFragment extends DialogFragment implements
         }else if(apiTag.equalsIgnoreCase(RESEND_OTP_REQUEST)){
             if(jsonObject.has("errormessage")){
                 Utility.showToast(getActivity(),jsonObject.get("errormessage").getAsString());
-            }
-            if(jsonObject.has("mobile_otp_code")){
-                verifyOtp = jsonObject.get("mobile_otp_code").getAsString();
             }
             setTimerInTextView();
         }
