@@ -103,7 +103,7 @@ public class MoreCategoryAdapter extends RecyclerView.Adapter<MoreCategoryAdapte
 
         public MyViewHolder(View view) {
             super(view);
-            lblCategoryName = (TextView) view.findViewById(R.id.lblCategoryName);
+            lblCategoryName = view.findViewById(R.id.lblCategoryName);
             view.setOnClickListener(this);
         }
 

@@ -53,11 +53,11 @@ public class ProductListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
         public ViewHolder(View v) {
             super(v);
-            lblName = (TextView) v.findViewById(R.id.lblName);
-            lblPrice = (TextView) v.findViewById(R.id.lblPrice);
+            lblName = v.findViewById(R.id.lblName);
+            lblPrice = v.findViewById(R.id.lblPrice);
 
-            btnAddProductInquiry = (Button) v.findViewById(R.id.btnAddProductInquiry);
-            imgProduct = (ImageView) v.findViewById(R.id.imgProduct);
+            btnAddProductInquiry = v.findViewById(R.id.btnAddProductInquiry);
+            imgProduct = v.findViewById(R.id.imgProduct);
 
             // getAdapterPosition is NO_POSITION while the row is being removed or rebound, so
             // clicks in that window are dropped.

@@ -61,7 +61,7 @@ public class QuestionListAdapter extends BaseExpandableListAdapter {
             convertView = infalInflater.inflate(R.layout.cell_child_questions_list, null);
         }
 
-        TextView txtChild = (TextView) convertView.findViewById(R.id.lblChild);
+        TextView txtChild = convertView.findViewById(R.id.lblChild);
         // Each answer is shown prefixed with "- ".
         txtChild.setText("- " + answer);
         return convertView;
@@ -101,8 +101,8 @@ public class QuestionListAdapter extends BaseExpandableListAdapter {
             convertView = infalInflater.inflate(R.layout.cell_group_questions_list, null);
         }
 
-        TextView lblHeader = (TextView) convertView.findViewById(R.id.lblGroup);
-        ImageView btnExpand = (ImageView) convertView.findViewById(R.id.btnPlusMinus);
+        TextView lblHeader = convertView.findViewById(R.id.lblGroup);
+        ImageView btnExpand = convertView.findViewById(R.id.btnPlusMinus);
 
         lblHeader.setText(bean.getQuestionName());
 

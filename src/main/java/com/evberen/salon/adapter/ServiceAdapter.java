@@ -49,13 +49,13 @@ public class ServiceAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
         public ViewHolder(View v) {
             super(v);
-            lblServiceName = (TextView) v.findViewById(R.id.lblServiceName);
-            lblDuration = (TextView) v.findViewById(R.id.lblDuration);
-            lblPrice = (TextView) v.findViewById(R.id.lblPrice);
+            lblServiceName = v.findViewById(R.id.lblServiceName);
+            lblDuration = v.findViewById(R.id.lblDuration);
+            lblPrice = v.findViewById(R.id.lblPrice);
 
-            imgService = (ImageView) v.findViewById(R.id.imgService);
-            btnAddToCart = (Button) v.findViewById(R.id.btnAddToCart);
-            btnGoToCart = (Button) v.findViewById(R.id.btnGoToCart);
+            imgService = v.findViewById(R.id.imgService);
+            btnAddToCart = v.findViewById(R.id.btnAddToCart);
+            btnGoToCart = v.findViewById(R.id.btnGoToCart);
 
             // Each click reads the current adapter position and ignores NO_POSITION, so it acts on
             // the bean now at that row.

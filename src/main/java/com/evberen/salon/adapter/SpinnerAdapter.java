@@ -72,8 +72,8 @@ public class SpinnerAdapter extends BaseAdapter {
                 newView = this.inflter.inflate(R.layout.cell_spinner_label, parent, false);
             }
 
-            holder.lbl = (TextView) newView.findViewById(R.id.lbl);
-            holder.relativeLayout = (RelativeLayout) newView.findViewById(R.id.relativeLayout);
+            holder.lbl = newView.findViewById(R.id.lbl);
+            holder.relativeLayout = newView.findViewById(R.id.relativeLayout);
             newView.setTag(holder);
             convertView = newView;
         }

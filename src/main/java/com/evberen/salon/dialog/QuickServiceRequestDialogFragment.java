@@ -348,7 +348,7 @@ public class QuickServiceRequestDialogFragment extends DialogFragment implements
         }else if(apiTag.equalsIgnoreCase(COUNTRY_CODE_REQUEST)){
             Type type = new TypeToken<List<CountryCodeBean>>() {}.getType();
             Gson gson = new GsonBuilder().setDateFormat("MMM dd, yyyy hh:mm:ss a").create();
-            countryCodeList = (ArrayList<CountryCodeBean>)gson.fromJson(jsonObject.getAsJsonArray("user_data"), type);
+            countryCodeList = gson.fromJson(jsonObject.getAsJsonArray("user_data"), type);
             countryCodes = "";
             for(CountryCodeBean countryCodeBean : countryCodeList){
                 if(countryCodes.length() == 0) {

@@ -49,7 +49,7 @@ public class ServiceRequestDialogFragment extends DialogFragment implements ApiR
     public static ServiceRequestDialogFragment newInstance(List<SubCategoryBean> serviceList, String vendor_id) {
         ServiceRequestDialogFragment frag = new ServiceRequestDialogFragment();
         Bundle args = new Bundle();
-        AppDebugLog.print("subCategoryList size : " + ((ArrayList<SubCategoryBean>) serviceList).size());
+        AppDebugLog.print("subCategoryList size : " + serviceList.size());
         args.putSerializable("subCategoryList", (ArrayList<SubCategoryBean>) serviceList);
         args.putString("vendorId", vendor_id);
         frag.setArguments(args);
@@ -80,7 +80,7 @@ public class ServiceRequestDialogFragment extends DialogFragment implements ApiR
 
     private void initializeRecyclerView() {
         if (subCategoryList.size() > 0) {
-            recyclerView = (RecyclerView) view.findViewById(R.id.recyclerView);
+            recyclerView = view.findViewById(R.id.recyclerView);
             adapter = new SubCategoryListAdapter(getActivity(), subCategoryList);
             adapter.setListener(this);
             recyclerView.setHasFixedSize(true);
@@ -155,7 +155,7 @@ public class ServiceRequestDialogFragment extends DialogFragment implements ApiR
     }
 
     private void showProgressLayout() {
-        layoutProgressBar = (RelativeLayout) view.findViewById(R.id.layoutProgressBar);
+        layoutProgressBar = view.findViewById(R.id.layoutProgressBar);
         layoutProgressBar.setVisibility(View.VISIBLE);
     }
 

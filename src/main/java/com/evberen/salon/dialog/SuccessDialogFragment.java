@@ -41,9 +41,9 @@ public class SuccessDialogFragment extends DialogFragment {
         String title = getArguments().getString("errormessage");
         goAfterSuccess = getArguments().getString("goAfterSucess");
         View view = inflater.inflate(R.layout.dialog_success, container, false);
-        TextView lblSuccessMessage = (TextView) view.findViewById(R.id.lblSuccessMessage);
+        TextView lblSuccessMessage = view.findViewById(R.id.lblSuccessMessage);
         lblSuccessMessage.setText(title);
-        Button btnOk = (Button) view.findViewById(R.id.btnOk);
+        Button btnOk = view.findViewById(R.id.btnOk);
         btnOk.setOnClickListener(v -> {
             if (getDialog() != null) {
                 getDialog().cancel();

@@ -87,19 +87,19 @@ public class VerifyOTPDialogFragment extends DialogFragment implements ApiReques
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         view = inflater.inflate(R.layout.dialog_verify_otp, container, false);
-        btnVerify = (Button) view.findViewById(R.id.btnVerify);
-        btnChangeMobileNumber = (ImageView) view.findViewById(R.id.btnChangeMobileNumber);
-        btnVerifyCancel = (Button) view.findViewById(R.id.btnVerifyCancel);
-        otpView = (OtpView) view.findViewById(R.id.otpView);
-        lblVerifyNumber = (TextView) view.findViewById(R.id.lblVerifyNumber);
-        layoutGetOTPOnEmail = (LinearLayout) view.findViewById(R.id.layoutGetOTPOnEmail);
-        layoutOTP = (LinearLayout) view.findViewById(R.id.layoutOTP);
-        btnGetOtpOnEmail = (TextView) view.findViewById(R.id.btnGetOtpOnEmail);
-        btnGetOTP = (Button) view.findViewById(R.id.btnGetOTP);
-        etEmailID = (EditText) view.findViewById(R.id.etEmailID);
-        btnEmailCancel = (Button) view.findViewById(R.id.btnEmailCancel);
+        btnVerify = view.findViewById(R.id.btnVerify);
+        btnChangeMobileNumber = view.findViewById(R.id.btnChangeMobileNumber);
+        btnVerifyCancel = view.findViewById(R.id.btnVerifyCancel);
+        otpView = view.findViewById(R.id.otpView);
+        lblVerifyNumber = view.findViewById(R.id.lblVerifyNumber);
+        layoutGetOTPOnEmail = view.findViewById(R.id.layoutGetOTPOnEmail);
+        layoutOTP = view.findViewById(R.id.layoutOTP);
+        btnGetOtpOnEmail = view.findViewById(R.id.btnGetOtpOnEmail);
+        btnGetOTP = view.findViewById(R.id.btnGetOTP);
+        etEmailID = view.findViewById(R.id.etEmailID);
+        btnEmailCancel = view.findViewById(R.id.btnEmailCancel);
         timerTextView = view.findViewById(R.id.timerTextView);
-        btnResend = (TextView) view.findViewById(R.id.btnResend);
+        btnResend = view.findViewById(R.id.btnResend);
 
 
         Bundle arguments = getArguments();
@@ -295,7 +295,7 @@ public class VerifyOTPDialogFragment extends DialogFragment implements ApiReques
     }
 
     private void showProgressLayout() {
-        layoutProgressBar = (RelativeLayout) view.findViewById(R.id.layoutProgressBar);
+        layoutProgressBar = view.findViewById(R.id.layoutProgressBar);
         layoutProgressBar.setVisibility(View.VISIBLE);
     }
 

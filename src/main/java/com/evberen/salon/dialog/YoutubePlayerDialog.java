@@ -43,7 +43,7 @@ public class YoutubePlayerDialog extends DialogFragment {
         } else {
             getDialog().dismiss();
         }
-        Toolbar toolbar = (Toolbar) rootView.findViewById(R.id.toolbar);
+        Toolbar toolbar = rootView.findViewById(R.id.toolbar);
         toolbar.setNavigationIcon(R.drawable.ic_back);
         toolbar.setNavigationOnClickListener(view -> getDialog().dismiss());
         toolbar.setTitle("Video");

@@ -78,9 +78,9 @@ public class BookingFragment extends Fragment implements View.OnClickListener, A
             activity.getSupportActionBar().setCustomView(R.layout.layout_toolbar);
             toolbar.setNavigationIcon(R.drawable.ic_back);
             View customView = activity.getSupportActionBar().getCustomView();
-            TextView title = (customView.findViewById(R.id.title));
-            ImageView btnCart = (customView.findViewById(R.id.btnCart));
-            RelativeLayout layoutCartBadge = (customView.findViewById(R.id.layoutCartBadge));
+            TextView title = customView.findViewById(R.id.title);
+            ImageView btnCart = customView.findViewById(R.id.btnCart);
+            RelativeLayout layoutCartBadge = customView.findViewById(R.id.layoutCartBadge);
             btnCart.setVisibility(View.VISIBLE);
             btnCart.setOnClickListener((View v) -> {
                 // Opening the cart needs a logged-in session; otherwise the activity shows its

@@ -96,12 +96,12 @@ public class CartFragment extends Fragment implements CartListAdapter.ItemListen
         setToolbar();
 
         session = new SessionManager(getActivity());
-        layoutNoDataFound = (RelativeLayout) view.findViewById(R.id.layoutNoDataFound);
-        recyclerView = (RecyclerView) view.findViewById(R.id.recyclerView);
-        layoutCartItems = (LinearLayout) view.findViewById(R.id.layoutCartItems);
-        lblTotalItemCount = (TextView) view.findViewById(R.id.lblTotalItemCount);
-        lblTotalCartAmount = (TextView) view.findViewById(R.id.lblTotalCartAmount);
-        btnBuyNow = (Button) view.findViewById(R.id.btnBuyNow);
+        layoutNoDataFound = view.findViewById(R.id.layoutNoDataFound);
+        recyclerView = view.findViewById(R.id.recyclerView);
+        layoutCartItems = view.findViewById(R.id.layoutCartItems);
+        lblTotalItemCount = view.findViewById(R.id.lblTotalItemCount);
+        lblTotalCartAmount = view.findViewById(R.id.lblTotalCartAmount);
+        btnBuyNow = view.findViewById(R.id.btnBuyNow);
 
         // Builds the booking extras from every cart item: ids become comma-joined lists in cart
         // order and durations are summed, e.g. "30" and "45" give "75.0".
@@ -147,7 +147,7 @@ public class CartFragment extends Fragment implements CartListAdapter.ItemListen
     private void setToolbar() {
         // Casts straight to CartActivity, so this fragment can only be hosted by that activity.
         activity = (CartActivity) getActivity();
-        Toolbar toolbar = (Toolbar) view.findViewById(R.id.toolbar);
+        Toolbar toolbar = view.findViewById(R.id.toolbar);
 
         if (activity != null) {
             activity.setSupportActionBar(toolbar);
@@ -156,12 +156,11 @@ public class CartFragment extends Fragment implements CartListAdapter.ItemListen
             activity.getSupportActionBar().setCustomView(R.layout.layout_toolbar);
             toolbar.setNavigationIcon(R.drawable.ic_back);
             View customToolbarView = activity.getSupportActionBar().getCustomView();
-            TextView title = (TextView) customToolbarView.findViewById(R.id.title);
-            ImageView btnUser = (ImageView) customToolbarView.findViewById(R.id.btnUser);
+            TextView title = customToolbarView.findViewById(R.id.title);
+            ImageView btnUser = customToolbarView.findViewById(R.id.btnUser);
 
-            ImageView btnCart = (ImageView) customToolbarView.findViewById(R.id.btnCart);
-            RelativeLayout layoutCartBadge = (RelativeLayout)
-                    customToolbarView.findViewById(R.id.layoutCartBadge);
+            ImageView btnCart = customToolbarView.findViewById(R.id.btnCart);
+            RelativeLayout layoutCartBadge = customToolbarView.findViewById(R.id.layoutCartBadge);
             btnCart.setVisibility(View.GONE);
 
             toolbar.setNavigationOnClickListener(view -> backPressed());
@@ -204,7 +203,7 @@ public class CartFragment extends Fragment implements CartListAdapter.ItemListen
     private void showProgressLayout() {
         // The progress layout is looked up here, so hideProgressLayout relies on
         // showProgressLayout having run first.
-        layoutProgressBar = (RelativeLayout) view.findViewById(R.id.layoutProgressBar);
+        layoutProgressBar = view.findViewById(R.id.layoutProgressBar);
         layoutProgressBar.setVisibility(View.VISIBLE);
     }
 

@@ -70,7 +70,7 @@ public class ContactUsFragment extends Fragment implements ApiRequestResponse.Ap
         // other host can be used.
         activity = (DashBoardActivity) getActivity();
 
-        Toolbar toolbar = (Toolbar) view.findViewById(R.id.toolbar);
+        Toolbar toolbar = view.findViewById(R.id.toolbar);
 
         if (activity != null) {
             activity.bottomBar.setVisibility(View.GONE);
@@ -83,13 +83,13 @@ public class ContactUsFragment extends Fragment implements ApiRequestResponse.Ap
             toolbar.setNavigationIcon(R.drawable.ic_back);
             View customToolbarView = activity.getSupportActionBar().getCustomView();
 
-            ImageView btnBack = (ImageView) customToolbarView.findViewById(R.id.btnBack);
-            TextView title = (TextView) customToolbarView.findViewById(R.id.title);
-            ImageView btnUser = (ImageView) customToolbarView.findViewById(R.id.btnUser);
+            ImageView btnBack = customToolbarView.findViewById(R.id.btnBack);
+            TextView title = customToolbarView.findViewById(R.id.title);
+            ImageView btnUser = customToolbarView.findViewById(R.id.btnUser);
             btnBack.setVisibility(View.GONE);
             btnUser.setVisibility(View.GONE);
 
-            ImageView btnCart = (ImageView) customToolbarView.findViewById(R.id.btnCart);
+            ImageView btnCart = customToolbarView.findViewById(R.id.btnCart);
             btnCart.setVisibility(View.GONE);
             btnCart.setOnClickListener(view1 -> {
                 if (activity.session.isLoggedIn()) {
@@ -134,14 +134,14 @@ public class ContactUsFragment extends Fragment implements ApiRequestResponse.Ap
     private void initialize() {
         setToolbar();
 
-        layoutProgressBar = (RelativeLayout) view.findViewById(R.id.layoutProgressBar);
-        txtName = (EditText) view.findViewById(R.id.txtName);
-        txtEmail = (EditText) view.findViewById(R.id.txtEmail);
-        txtMessage = (EditText) view.findViewById(R.id.txtMessage);
-        txtSubject = (EditText) view.findViewById(R.id.txtSubject);
-        txtMobileNumber = (EditText) view.findViewById(R.id.txtMobileNumber);
-        countryCodePicker = (CountryCodePicker) view.findViewById(R.id.countryCodePicker);
-        ImageButton btnSubmit = (ImageButton) view.findViewById(R.id.btnSubmit);
+        layoutProgressBar = view.findViewById(R.id.layoutProgressBar);
+        txtName = view.findViewById(R.id.txtName);
+        txtEmail = view.findViewById(R.id.txtEmail);
+        txtMessage = view.findViewById(R.id.txtMessage);
+        txtSubject = view.findViewById(R.id.txtSubject);
+        txtMobileNumber = view.findViewById(R.id.txtMobileNumber);
+        countryCodePicker = view.findViewById(R.id.countryCodePicker);
+        ImageButton btnSubmit = view.findViewById(R.id.btnSubmit);
         // The form is left when the response arrives (onSuccess), so a failure keeps what was typed.
         btnSubmit.setOnClickListener(view -> {
             if (isValid()) {

@@ -61,9 +61,9 @@ public class CurrentPlanTabFragment extends Fragment implements ApiRequestRespon
     }
 
     private void initialize() {
-        recyclerView = (RecyclerView) view.findViewById(R.id.recyclerView);
-        layoutNoRecords = (RelativeLayout) view.findViewById(R.id.layoutNoRecords);
-        lblNoRecords = (TextView) view.findViewById(R.id.lblNoRecords);
+        recyclerView = view.findViewById(R.id.recyclerView);
+        layoutNoRecords = view.findViewById(R.id.layoutNoRecords);
+        lblNoRecords = view.findViewById(R.id.lblNoRecords);
         lblNoRecords.setText(Html.fromHtml(getString(R.string.lbl_no_records)),
                 TextView.BufferType.SPANNABLE);
         getCurrentPlan();
@@ -131,7 +131,7 @@ public class CurrentPlanTabFragment extends Fragment implements ApiRequestRespon
     private void showProgressLayout() {
         // The progress layout is looked up here, so hideProgressLayout relies on
         // showProgressLayout having run first.
-        layoutProgressBar = (RelativeLayout) view.findViewById(R.id.layoutProgressBar);
+        layoutProgressBar = view.findViewById(R.id.layoutProgressBar);
         layoutProgressBar.setVisibility(View.VISIBLE);
     }
 

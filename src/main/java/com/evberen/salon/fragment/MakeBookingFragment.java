@@ -247,7 +247,7 @@ public class MakeBookingFragment extends BaseFragment implements View.OnClickLis
         activity = (MakeBookingActivity) getActivity();
         session = new SessionManager(activity);
 
-        Toolbar toolbar = (Toolbar) view.findViewById(R.id.toolbar);
+        Toolbar toolbar = view.findViewById(R.id.toolbar);
 
         if (activity != null) {
             activity.setSupportActionBar(toolbar);

@@ -5,7 +5,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.appcompat.app.ActionBar;
@@ -69,7 +68,7 @@ public class MyDashboardFragment extends Fragment {
         setToolbar();
         session = new SessionManager(getActivity());
         if (getArguments() != null) selectedTab = getArguments().getInt("selectedTab");
-        ((RelativeLayout) view.findViewById(R.id.searchBox)).setVisibility(View.GONE);
+        view.findViewById(R.id.searchBox).setVisibility(View.GONE);
         mViewPager = view.findViewById(R.id.container);
         setupViewPager(mViewPager);
         // Runs before setupWithViewPager so the tab layout picks up this page as the selected tab.
@@ -101,7 +100,7 @@ public class MyDashboardFragment extends Fragment {
     private void setToolbar() {
         // Throws ClassCastException if the host is not a DashBoardActivity.
         activity = (DashBoardActivity) getActivity();
-        Toolbar toolbar = (Toolbar) view.findViewById(R.id.toolbar);
+        Toolbar toolbar = view.findViewById(R.id.toolbar);
         if (activity != null) {
             activity.setSupportActionBar(toolbar);
             activity.getSupportActionBar()
@@ -113,8 +112,8 @@ public class MyDashboardFragment extends Fragment {
             toolbar.setNavigationIcon(R.drawable.ic_back);
             View viewActionBar = activity.getSupportActionBar()
                     .getCustomView();
-            TextView lblTitle = (TextView) viewActionBar.findViewById(R.id.title);
-            ImageView profileView = (ImageView) viewActionBar.findViewById(R.id.btnUser);
+            TextView lblTitle = viewActionBar.findViewById(R.id.title);
+            ImageView profileView = viewActionBar.findViewById(R.id.btnUser);
             // Guests are sent to the login dialog instead of the profile screen.
             profileView.setOnClickListener(view -> {
                 if (activity.session.isLoggedIn())

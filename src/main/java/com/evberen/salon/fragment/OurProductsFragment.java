@@ -108,7 +108,7 @@ public class OurProductsFragment extends Fragment implements ProductListAdapter.
     private void setToolbar() {
         // This cast throws ClassCastException if the host is not DashBoardActivity.
         activity= (DashBoardActivity) getActivity();
-        Toolbar toolbar = (Toolbar)view.findViewById(R.id.toolbar);
+        Toolbar toolbar = view.findViewById(R.id.toolbar);
         if (activity!=null) {
             // This screen hides the bottom bar and divider. Their visibility is not restored when
             // backing out here; the next screen is left to set it.

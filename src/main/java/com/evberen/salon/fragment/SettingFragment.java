@@ -64,7 +64,7 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
 
     private void setToolbar() {
         activity = (DashBoardActivity) getActivity();
-        Toolbar toolbar = (Toolbar) view.findViewById(R.id.toolbar);
+        Toolbar toolbar = view.findViewById(R.id.toolbar);
         if (activity != null) {
             // Unlike the service list, this screen leaves the bottom bar and divider showing.
             activity.bottomBar.setVisibility(View.VISIBLE);
