@@ -81,7 +81,7 @@ public class SplashActivity extends AppCompatActivity implements ApiRequestRespo
 
     private void startTimer() {
         // A single 300 ms countdown with one tick interval, so onFinish fires once after 300 ms.
-        CountDownTimer timer = new CountDownTimer(300, 300) {
+        new CountDownTimer(300, 300) {
 
             @Override
             public void onTick(long millisUntilFinished) {

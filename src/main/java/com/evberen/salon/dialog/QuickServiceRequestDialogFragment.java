@@ -78,9 +78,8 @@ public class QuickServiceRequestDialogFragment extends DialogFragment implements
     public static QuickServiceRequestDialogFragment newInstance(List<SubCategoryBean> list) {
         QuickServiceRequestDialogFragment quickServiceRequestDialogFragment = new QuickServiceRequestDialogFragment();
         Bundle args = new Bundle();
-        ArrayList<SubCategoryBean> subcategoryBeanList = (ArrayList<SubCategoryBean>) list;
         AppDebugLog.print("subCategoryList size : "+list.size());
-        args.putSerializable("subCategoryList", subcategoryBeanList);
+        args.putSerializable("subCategoryList", (ArrayList<SubCategoryBean>) list);
         quickServiceRequestDialogFragment.setArguments(args);
 
         return quickServiceRequestDialogFragment;

@@ -80,7 +80,6 @@ public class BookingFragment extends Fragment implements View.OnClickListener, A
             View customView = activity.getSupportActionBar().getCustomView();
             TextView title = customView.findViewById(R.id.title);
             ImageView btnCart = customView.findViewById(R.id.btnCart);
-            RelativeLayout layoutCartBadge = customView.findViewById(R.id.layoutCartBadge);
             btnCart.setVisibility(View.VISIBLE);
             btnCart.setOnClickListener((View v) -> {
                 // Opening the cart needs a logged-in session; otherwise the activity shows its

@@ -157,10 +157,8 @@ public class CartFragment extends Fragment implements CartListAdapter.ItemListen
             toolbar.setNavigationIcon(R.drawable.ic_back);
             View customToolbarView = activity.getSupportActionBar().getCustomView();
             TextView title = customToolbarView.findViewById(R.id.title);
-            ImageView btnUser = customToolbarView.findViewById(R.id.btnUser);
 
             ImageView btnCart = customToolbarView.findViewById(R.id.btnCart);
-            RelativeLayout layoutCartBadge = customToolbarView.findViewById(R.id.layoutCartBadge);
             btnCart.setVisibility(View.GONE);
 
             toolbar.setNavigationOnClickListener(view -> backPressed());

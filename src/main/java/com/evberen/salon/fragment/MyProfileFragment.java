@@ -637,7 +637,6 @@ public class MyProfileFragment extends BaseFragment implements View.OnClickListe
                             // upload started. Otherwise the current picture stays and only a toast
                             // is shown.
                             if (Utility.isFileSizeValid(compressed, true)) {
-                                float imageSize = getResources().getDimension(R.dimen.too_large_image_hw);
                                 Glide.with(getActivity()).load(resultUri).into(imgProfile);
                                 isImageSelect = true;
                                 saveProfileImage(compressed);

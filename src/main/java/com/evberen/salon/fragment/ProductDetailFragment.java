@@ -122,7 +122,6 @@ public class ProductDetailFragment extends BaseFragment implements ApiRequestRes
     }
 
     private void addProductInquiryRequest() {
-        GetMessageForProductInquiryDialogFragment getMessageForProductInquiryDialogFragment = new GetMessageForProductInquiryDialogFragment();
         GetMessageForProductInquiryDialogFragment productInquiryDialogFragment = GetMessageForProductInquiryDialogFragment.newInstance(productId);
         productInquiryDialogFragment.setCancelable(false);
         productInquiryDialogFragment.show(getFragmentManager(), "dialog_login");

@@ -116,7 +116,6 @@ public class ServiceListFragment extends BaseFragment implements ApiRequestRespo
             View vi = activity.getSupportActionBar().getCustomView();
             TextView title = vi.findViewById(R.id.title);
             ImageView btnCart = vi.findViewById(R.id.btnCart);
-            RelativeLayout layoutCartBadge = vi.findViewById(R.id.layoutCartBadge);
             btnCart.setVisibility(View.VISIBLE);
             btnCart.setOnClickListener(view -> {
                 // Opening the cart needs a logged-in session; otherwise the login dialog is shown
