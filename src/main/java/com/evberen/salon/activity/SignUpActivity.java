@@ -191,7 +191,7 @@ public class SignUpActivity extends AppCompatActivity implements ApiRequestRespo
             countryCodeList = applicationData.getCountryCodeList();
             countryCodes = applicationData.getCountryCodes();
             countryCodePicker.setCustomMasterCountries(countryCodes);
-            countryCodePicker.setDefaultCountryUsingNameCode("AE");
+            countryCodePicker.setDefaultCountryUsingNameCode(AppConstants.DEFAUT_COUNTRY_CODE);
         } else {
             showProgressLayout();
 
@@ -202,9 +202,9 @@ public class SignUpActivity extends AppCompatActivity implements ApiRequestRespo
     private void registerRequest() {
 
         showProgressLayout();
-        // Falls back to id "2" when no fetched code matches the picker's selection or the list is
-        // empty.
-        String countryCodeId = "2";
+        // Falls back to the default country id when no fetched code matches the picker's
+        // selection or the list is empty.
+        String countryCodeId = AppConstants.DEFAULT_COUNTRY_CODE_ID;
 
         // No break, so if several entries match the last one wins.
         for (CountryCodeBean code : countryCodeList) {
@@ -255,7 +255,7 @@ public class SignUpActivity extends AppCompatActivity implements ApiRequestRespo
 
             // The picker is limited to the fetched codes, then "AE" is set as default.
             countryCodePicker.setCustomMasterCountries(countryCodes);
-            countryCodePicker.setDefaultCountryUsingNameCode("AE");
+            countryCodePicker.setDefaultCountryUsingNameCode(AppConstants.DEFAUT_COUNTRY_CODE);
         } else {
             if (responseObject.has("errormessage"))
                 showToast(SignUpActivity.this, responseObject.get("errormessage").getAsString());

@@ -81,7 +81,7 @@ public class SplashActivity extends AppCompatActivity implements ApiRequestRespo
 
     private void startTimer() {
         // A single 300 ms countdown with one tick interval, so onFinish fires once after 300 ms.
-        new CountDownTimer(300, 300) {
+        new CountDownTimer(AppConstants.SPLASH_SCREEN_TIMEOUT, AppConstants.SPLASH_SCREEN_TIMEOUT) {
 
             @Override
             public void onTick(long millisUntilFinished) {

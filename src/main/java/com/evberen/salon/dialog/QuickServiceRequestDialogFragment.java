@@ -72,7 +72,7 @@ public class QuickServiceRequestDialogFragment extends DialogFragment implements
     private static final String RESEND_OTP_REQUEST = "resend_otp_request";
 
     private static final String COUNTRY_CODE_REQUEST = "country_code_list";
-    private String countryId = "2";
+    private String countryId = AppConstants.DEFAULT_COUNTRY_CODE_ID;
     private String subCategoryID = "";
     private ArrayList<SubCategoryBean> subCategoryList =  new ArrayList<SubCategoryBean>();
     public static QuickServiceRequestDialogFragment newInstance(List<SubCategoryBean> list) {
@@ -261,9 +261,9 @@ public class QuickServiceRequestDialogFragment extends DialogFragment implements
             countryCodeList = applicationData.getCountryCodeList();
             countryCodes = applicationData.getCountryCodes();
             countryCodePicker.setCustomMasterCountries(countryCodes);
-            countryCodePicker.setDefaultCountryUsingNameCode("AE");
+            countryCodePicker.setDefaultCountryUsingNameCode(AppConstants.DEFAUT_COUNTRY_CODE);
             countryCodePicker1.setCustomMasterCountries(countryCodes);
-            countryCodePicker1.setDefaultCountryUsingNameCode("AE");
+            countryCodePicker1.setDefaultCountryUsingNameCode(AppConstants.DEFAUT_COUNTRY_CODE);
             hideProgressLayout();
         }else{
             showProgressLayout();
@@ -360,9 +360,9 @@ public class QuickServiceRequestDialogFragment extends DialogFragment implements
             applicationData.setCountryCodeList(countryCodeList);
             applicationData.setCountryCodes(countryCodes);
             countryCodePicker.setCustomMasterCountries(countryCodes);
-            countryCodePicker.setDefaultCountryUsingNameCode("AE");
+            countryCodePicker.setDefaultCountryUsingNameCode(AppConstants.DEFAUT_COUNTRY_CODE);
             countryCodePicker1.setCustomMasterCountries(countryCodes);
-            countryCodePicker1.setDefaultCountryUsingNameCode("AE");
+            countryCodePicker1.setDefaultCountryUsingNameCode(AppConstants.DEFAUT_COUNTRY_CODE);
         }else if(apiTag.equalsIgnoreCase(RESEND_OTP_REQUEST)){
             if(jsonObject.has("errormessage")){
                 Utility.showToast(getActivity(),jsonObject.get("errormessage").getAsString());
