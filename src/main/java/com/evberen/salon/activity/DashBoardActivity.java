@@ -919,9 +919,9 @@ public class DashBoardActivity extends AppCompatActivity implements
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Only a successful result for request 111 goes to the stored dashboard fragment. Every
+        // Only a successful location settings result goes to the stored dashboard fragment. Every
         // other result falls through to the default handling.
-        if (requestCode == 111 && resultCode == RESULT_OK) {
+        if (requestCode == DashboardFragment.REQUEST_CHECK_SETTINGS && resultCode == RESULT_OK) {
             if (dashboardFragment != null) {
                 dashboardFragment.onActivityResult(requestCode,
                         resultCode, data);
