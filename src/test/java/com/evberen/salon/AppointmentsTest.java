@@ -31,7 +31,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J12 my appointments with details and invoice, J13 the support chat. */
+/** My appointments with details and invoice, and the support chat. */
 public class AppointmentsTest extends AppTest {
 
     /** A booking of party makeup at home, taken by cash, daysAhead from today. */

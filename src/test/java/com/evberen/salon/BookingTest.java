@@ -40,7 +40,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J8 services, J9 cart, J10 making a booking and J11 checkout and payment. */
+/** Services, cart, making a booking, and checkout and payment. */
 public class BookingTest extends AppTest {
 
     private static ServiceListFragment nails(DashBoardActivity activity) {

@@ -26,7 +26,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J5 dashboard home, J6 the shell and J7 categories. */
+/** The dashboard home, the shell and the categories. */
 public class DashboardTest extends AppTest {
 
     @Test

@@ -16,7 +16,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** J1: the launch from the manifest's launcher. */
+/** The launch from the manifest's launcher. */
 public class LaunchTest extends AppTest {
 
     @Test

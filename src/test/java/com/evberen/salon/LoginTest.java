@@ -35,7 +35,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J2 mobile and OTP log in, J3 sign-up and J4 social log in. */
+/** Mobile and OTP log in, sign-up and social log in. */
 public class LoginTest extends AppTest {
 
     private VerifyOTPDialogFragment requestOtp(LoginActivity activity, String mobile) {

@@ -27,7 +27,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J14 products and inquiries, J15 the wallet. */
+/** Products and inquiries, and the wallet. */
 public class ProductsWalletTest extends AppTest {
 
     @Test

@@ -34,7 +34,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J16 profile, J17 settings, J18 contact us, J19 notifications and J20 content pages. */
+/** Profile, settings, contact us, notifications and content pages. */
 public class ProfileTest extends AppTest {
 
     private static DashBoardActivity tab(int index) {

@@ -24,7 +24,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J21: the Firebase host delivers messages and tokens to the app's service. */
+/** The Firebase host delivers messages and tokens to the app's service. */
 public class PushTest extends AppTest {
 
     private final MyFcmListenerService service = Robolectric.setupService(MyFcmListenerService.class);
